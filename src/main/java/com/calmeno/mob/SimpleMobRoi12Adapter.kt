@@ -94,7 +94,7 @@ class SimpleMobRoi12Adapter(context: Context?) : QuickAdapter<SimpleMobRoi12Item
         if (activeIndex == item.index) {
             // Remembers where the active item was last bound.
             activePosition = position
-            roiHolder.binding.stayOpenLottieView.F()
+            roiHolder.binding.stayOpenLottieView.playAnimation()
 
             if (item.isShowCountDown) {
                 roiHolder.binding.waitReceiveText.visibility = View.GONE

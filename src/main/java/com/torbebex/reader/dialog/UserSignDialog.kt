@@ -246,7 +246,7 @@ class UserSignDialog(context: Context) : BaseDialog(context) {
         binding.notificationText.text = text.fromHtml()
         binding.notification.visibility = View.GONE
         binding.notification.post {
-            val h = BasicResource.statusBarHeight + BasicResource.dp2px(84)
+            val h = BasicResource.getStatusBarHeight() + BasicResource.run { 84.dpToPx() }
             binding.notification.run {
                 // The offset is set before the banner becomes visible, so it never draws at its
                 // resting position first.

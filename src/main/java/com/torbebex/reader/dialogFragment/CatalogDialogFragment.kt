@@ -113,7 +113,7 @@ class CatalogDialogFragment : BaseDialogFragment() {
         binding?.fastScroller?.attachRecyclerView(binding?.rvCatalog)
         binding?.fastScroller?.setBubbleLayout(R.layout.layout_fast_scroller_bubble, R.id.tv_fast_scroller_bubble)
 
-        viewModel.getNetworkChaptersData().observe(this) {
+        viewModel.networkChaptersData.observe(this) {
             if (it.isNullOrEmpty()) {
                 loadingView.showEmpty(false, "暂无章节数据")
             } else {

@@ -84,14 +84,14 @@ class CoinDoubleRewardDialogFragment : BaseDialogFragment() {
         val s = result?.replace("12345678901",rewardBean?.baseScore.toString())
         // If rewardBean is unset, both placeholders become the text "null".
         val finalResult = s?.replace("12345678902",rewardBean?.highScore.toString())
-        binding?.lottieReward?.T(finalResult)
+        binding?.lottieReward?.setAnimationFromJson(finalResult, null)
         runOnMain {
             playAnimation()
         }
     }
 
     private fun playAnimation() {
-        binding?.lottieReward?.g(object : Animator.AnimatorListener{
+        binding?.lottieReward?.addAnimatorListener(object : Animator.AnimatorListener{
             override fun onAnimationStart(animation: Animator) {
 
             }
@@ -118,7 +118,7 @@ class CoinDoubleRewardDialogFragment : BaseDialogFragment() {
             }
 
         })
-        binding?.lottieReward?.F()
+        binding?.lottieReward?.playAnimation()
     }
     private fun onRewardClick(view: View) {
         // The listener hears about the ad only when it succeeds; a failed ad invokes nothing.

@@ -139,7 +139,7 @@ object ReaderMediaManager {
 
         val slotRequestParams = SlotRequestParams()
         // List-flow videos start muted.
-        slotRequestParams.setVideoMutePlay(true)
+        slotRequestParams.videoMutePlay = true
 
         listFlowMedia.loadListFlowMedia(ReaderPreloadManager.getActivity(), slotRequestParams)
     }

@@ -28,6 +28,11 @@ object CommonParamsUtil {
      */
     val paramsHelper: ParamsHelper by helperLazy
 
+    fun params() = this
+
+    /** 功能限制级别：纯净模式、审核模式各加一，0 为不限制 */
+    fun level() = featurePureMode.get() + featureReviewMode.get()
+
     /** Splash推荐状态 */
     var splashRecommendStatus = paramsHelper.ParamsInt("splash_recommend_status", 0)
 

@@ -204,7 +204,7 @@ class HomeActivity : BaseHomeActivity() {
         binding.tips.text = tips
         // This is half of one of five equal screen slices. For example, 1080 px / 5 / 2 gives a
         // 108 px start margin.
-        val w = BasicResource.widthPixels / 5 / 2
+        val w = BasicResource.getWidthPixels() / 5 / 2
         val layoutParams = binding.tips.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.marginStart = w
         binding.tips.layoutParams = layoutParams
@@ -283,7 +283,7 @@ class HomeActivity : BaseHomeActivity() {
         initTabClickListeners()
         initFragments()
 
-        if (UserManager.isLoggedIn){
+        if (UserManager.isLoggedIn()){
             accountViewModel.refreshUserInfo { }
         }
 
@@ -420,6 +420,10 @@ class HomeActivity : BaseHomeActivity() {
             getCurrentActivity()?.let {
                 it.stopSpeechService()
             }
+        }
+
+        fun onSpeechEngineDestroyed(){
+            getCurrentActivity()?.rewardRunnable?.run()
         }
     }
 }

@@ -94,7 +94,7 @@ public class LocationHelper {
 		// 优先使用 AdSettings 中的位置，否则读取本地缓存
 		ValnoLixLocation location = AdSettings.location;
 		latitude = location == null ? getSavedLatitude() : location.getLatitude();
-		longitude = location == null ? getSavedLongitude() : location.getLatitude();
+		longitude = location == null ? getSavedLongitude() : location.getLongitude();
 	}
 
 	public String getCountryCode2() {

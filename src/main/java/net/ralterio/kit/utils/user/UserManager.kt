@@ -45,7 +45,7 @@ object UserManager {
             loggedIn.set(false)
             currentUser = null
             repositoryFactory.deleteLoginUser()
-            EventBus.getDefault().q(UserCheckInfo(isChecked = false, checkDays = 0))
+            EventBus.getDefault().post(UserCheckInfo(isChecked = false, checkDays = 0))
             repositoryFactory.deleteUserBooks()
             repositoryFactory.deleteUserBookmarks()
             repositoryFactory.deleteUserHistory()
@@ -68,7 +68,7 @@ object UserManager {
         loggedIn.set(false)
         currentUser = null
         repositoryFactory.deleteLoginUser()
-        EventBus.getDefault().q(UserCheckInfo(isChecked = false, checkDays = 0))
+        EventBus.getDefault().post(UserCheckInfo(isChecked = false, checkDays = 0))
         if (isNeedRequest) {
             repositoryFactory.requestLogout()
                 .subscribeBy(
@@ -79,7 +79,7 @@ object UserManager {
     }
 
     fun notifyLoginState(callback: ((Boolean) -> Unit)? = null) {
-        //空实现，回调不会被调用
+        callback?.invoke(loggedIn.get())
     }
 
     /**

@@ -106,7 +106,7 @@ class BookCityAdapter(
                 // Four columns, with a 10 dp divider converted to px between cells.
                 val layoutManager = GridLayoutManager(itemViewBinding.root.context, 4)
                 itemViewBinding.recyclerView.layoutManager = layoutManager
-                itemViewBinding.recyclerView.context.dividerBuilder().size(BasicResource.toPx(10))
+                itemViewBinding.recyclerView.context.dividerBuilder().size(with(BasicResource) { 10.toPx() })
                     .color(ResUtils.getColor(R.color.q1))
                     .build().addTo(itemViewBinding.recyclerView)
 
@@ -136,7 +136,7 @@ class BookCityAdapter(
 
                 val layoutManager = GridLayoutManager(itemViewBinding.root.context, 4)
                 itemViewBinding.recyclerView.layoutManager = layoutManager
-                itemViewBinding.recyclerView.context.dividerBuilder().size(BasicResource.toPx(10))
+                itemViewBinding.recyclerView.context.dividerBuilder().size(with(BasicResource) { 10.toPx() })
                     .color(ResUtils.getColor(R.color.q1))
                     .build().addTo(itemViewBinding.recyclerView)
 
@@ -150,7 +150,7 @@ class BookCityAdapter(
                 // Two columns for this card type.
                 val layoutManager = GridLayoutManager(itemViewBinding.root.context, 2)
                 itemViewBinding.recyclerView.layoutManager = layoutManager
-                itemViewBinding.recyclerView.context.dividerBuilder().size(BasicResource.toPx(10)).color(
+                itemViewBinding.recyclerView.context.dividerBuilder().size(with(BasicResource) { 10.toPx() }).color(
                     ResUtils.getColor(R.color.q1)
                 ).build()
                     .addTo(itemViewBinding.recyclerView)
@@ -248,7 +248,7 @@ class BookCityAdapter(
                 commonNavigator.apply {
                     isSkimOver = false
                     isAdjustMode = false
-                    rightPadding = SizeUtils.b(4f)
+                    rightPadding = SizeUtils.dp2px(4f)
                 }
                 navigator = commonNavigator
                 commonNavigator.titleContainer?.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
@@ -354,7 +354,7 @@ class BookCityAdapter(
             val firstBook = books?.removeFirstOrNull()
 
 
-            binding.bookCover.loadRoundImage(firstBook?.cover ?: "", BasicResource.toPx(8))
+            binding.bookCover.loadRoundImage(firstBook?.cover ?: "", with(BasicResource) { 8.toPx() })
 
             binding.bookTitle.text = firstBook?.book_name.toString()
             binding.bookDesc.text = firstBook?.long_intro ?: firstBook?.intro ?: ""
@@ -416,7 +416,7 @@ class BookCityAdapter(
             // The refreshed list follows the same rule as bind: the first book becomes the lead,
             // and the rest are trimmed the same way.
             val firstBook = books.removeFirstOrNull()
-            binding.bookCover.loadRoundImage(firstBook?.cover ?: "", BasicResource.toPx(8))
+            binding.bookCover.loadRoundImage(firstBook?.cover ?: "", with(BasicResource) { 8.toPx() })
             binding.bookTitle.text = firstBook?.book_name.toString()
             binding.bookDesc.text = firstBook?.long_intro ?: firstBook?.intro ?: ""
 
@@ -506,16 +506,16 @@ class BookCityAdapter(
             val dataList =
                 (if (books.size > 20) books.take(20) else books).toMutableList()
 
-            itemAdapter.m1(dataList)
+            itemAdapter.setList(dataList)
 
-            itemAdapter.f0().F(true)
-            itemAdapter.f0().G(true)
-            itemAdapter.f0().I(false)
+            itemAdapter.loadMoreModule.isEnableLoadMore = true
+            itemAdapter.loadMoreModule.isAutoLoadMore = true
+            itemAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
 
             // A rebind restarts paging. The next load-more request asks for page 2.
             currentPage = 1
 
-            itemAdapter.f0().a {
+            itemAdapter.loadMoreModule.setOnLoadMoreListener {
                 // The page number is incremented before the request is sent, so it stays advanced
                 // even if the request fails.
                 currentPage++
@@ -532,14 +532,14 @@ class BookCityAdapter(
             ApiService.getApi().getChannelBooks(type = this@BookCityAdapter.selectedTab, page = currentPage, pageSize = 10)
                 .compose(SchedulerHelper.flowableIoToMain()).subscribeBy(
                     onError = {
-                        itemAdapter.f0().A(false)
+                        itemAdapter.loadMoreModule.loadMoreEnd(false)
                     },
                     onNext = {
                         if (it.checkResultAvailable() && isNotNullOrEmpty(it.data)) {
-                            itemAdapter.B1(it.data)
-                            itemAdapter.f0().y()
+                            itemAdapter.addData(it.data)
+                            itemAdapter.loadMoreModule.loadMoreComplete()
                         } else {
-                            itemAdapter.f0().A(false)
+                            itemAdapter.loadMoreModule.loadMoreEnd(false)
                         }
                     })
         }

@@ -278,7 +278,7 @@ class BookHistoryFragment(val actionCallback: (function: String) -> Unit) : Base
     }
 
     private fun setTabStyle(select: Boolean, tab: TextView) {
-        tab.setTextColor(if (select) BasicResource.getColorFFFF3B05() else BasicResource.getColorFF666666())
+        tab.setTextColor(if (select) BasicResource.colorFFFF3B05 else BasicResource.colorFF666666)
         tab.setBackgroundResource(if (select) R.drawable.tab_selected_bg else R.drawable.tab_normal_bg)
     }
 

@@ -1,0 +1,48 @@
+// View binding for res/layout/item_book_city_recycleview_type4.xml (hand-written as the generator would).
+package com.intelligent.reader.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import com.intelligent.reader.R;
+
+public final class ItemBookCityRecycleviewType4Binding implements ViewBinding {
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final TextView cardTitle;
+  @NonNull public final RecyclerView recyclerView;
+
+  private ItemBookCityRecycleviewType4Binding(@NonNull View rootView) {
+    this.rootView = (LinearLayout) rootView;
+    cardTitle = Bindings.find(rootView, R.id.card_title);
+    recyclerView = Bindings.find(rootView, R.id.recycler_view);
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemBookCityRecycleviewType4Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemBookCityRecycleviewType4Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_book_city_recycleview_type4, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemBookCityRecycleviewType4Binding bind(@NonNull View rootView) {
+    return new ItemBookCityRecycleviewType4Binding(rootView);
+  }
+}

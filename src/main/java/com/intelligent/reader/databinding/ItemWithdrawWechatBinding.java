@@ -1,0 +1,47 @@
+// View binding for res/layout/item_withdraw_wechat.xml (hand-written as the generator would).
+package com.intelligent.reader.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import com.intelligent.reader.R;
+
+public final class ItemWithdrawWechatBinding implements ViewBinding {
+  @NonNull private final LinearLayout rootView;
+  @NonNull public final TextView labelText;
+  @NonNull public final TextView title;
+
+  private ItemWithdrawWechatBinding(@NonNull View rootView) {
+    this.rootView = (LinearLayout) rootView;
+    labelText = Bindings.find(rootView, R.id.label_text);
+    title = Bindings.find(rootView, R.id.title);
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemWithdrawWechatBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemWithdrawWechatBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_withdraw_wechat, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemWithdrawWechatBinding bind(@NonNull View rootView) {
+    return new ItemWithdrawWechatBinding(rootView);
+  }
+}

@@ -1,0 +1,3 @@
+package com.mitabex.basic.bean.user
+
+data class UserCheckInfo(val isChecked: Boolean, val checkDays: Int)

@@ -1,0 +1,3 @@
+package com.mitabex.basic.ext
+
+fun Any?.isNotNull(): Boolean = this != null

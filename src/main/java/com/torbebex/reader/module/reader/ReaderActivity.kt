@@ -1,0 +1,126 @@
+package com.torbebex.reader.module.reader
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import com.dingyue.base.cache.chapterCacheFile
+import com.dingyue.base.utils.ToastUtil
+import com.intelligent.reader.R
+import com.mitabex.basic.db.repository.LocalDataRepository
+import com.mitabex.basic.net.api.service.ApiService
+import com.mitabex.basic.net.handleResult
+import com.torbebex.basic.bean.Book
+import com.torbebex.basic.bean.Chapter
+import com.torbebex.basic.bean.History
+import com.torbebex.basic.bean.response.actual.BookDetail
+import com.torbebex.reader.dialogFragment.CatalogDialogFragment
+import com.torbebex.reader.reader.ReaderStatus
+import com.torbebex.reader.viewModel.CatalogViewModel
+
+/** Shows one chapter of the book at a time, fetched from the server and kept in the chapter cache. */
+class ReaderActivity : AppCompatActivity() {
+
+    private lateinit var book: Book
+    private lateinit var titleView: TextView
+    private lateinit var contentView: TextView
+
+    private val viewModel by lazy { ViewModelProvider(this).get(CatalogViewModel::class.java) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.c_activity_reader)
+        titleView = findViewById(R.id.c_reader_title)
+        contentView = findViewById(R.id.c_reader_content)
+        book = intent.getSerializableExtra("book") as Book
+        val sequence = intent.getIntExtra("sequence", book.sequence).coerceAtLeast(0)
+        title = book.name
+
+        findViewById<TextView>(R.id.c_reader_catalog).setOnClickListener { openCatalog() }
+        findViewById<TextView>(R.id.c_reader_previous).setOnClickListener { showChapter(ReaderStatus.sequence - 1) }
+        findViewById<TextView>(R.id.c_reader_next).setOnClickListener { showChapter(ReaderStatus.sequence + 1) }
+
+        viewModel.networkChaptersData.observe(this) {
+            if (it.isNullOrEmpty()) {
+                contentView.setText(R.string.c_load_failed)
+            } else {
+                book.chapterCount = it.size
+                ReaderStatus.openBook(book, it)
+                showChapter(sequence.coerceAtMost(it.size - 1))
+            }
+        }
+        viewModel.requestNetworkCatalog(bookDetail())
+    }
+
+    override fun onDestroy() {
+        if (ReaderStatus.isBookReady() && ReaderStatus.getBook() === book) ReaderStatus.closeBook()
+        super.onDestroy()
+    }
+
+    private fun bookDetail() = BookDetail(book.bookId, book.catalogId ?: book.bookId, serial = book.serial)
+
+    private fun openCatalog() {
+        val dialog = CatalogDialogFragment()
+        dialog.bookDetail = bookDetail()
+        dialog.position = ReaderStatus.sequence
+        dialog.listener = { type, chapter ->
+            if (type == "Chapter" && chapter != null) showChapter(chapter.sequence)
+            dialog.dismiss()
+        }
+        dialog.show(supportFragmentManager, "catalog")
+    }
+
+    private fun showChapter(sequence: Int) {
+        val chapter = ReaderStatus.getChapterList().getOrNull(sequence) ?: return
+        val cache = chapterCacheFile(chapter)
+        if (cache.exists()) {
+            display(chapter, cache.readText())
+            return
+        }
+        ApiService.getInstance().requestChapterContent(book.bookId, sequence).handleResult(
+            callback = { result ->
+                result.data?.let {
+                    cache.parentFile?.mkdirs()
+                    cache.writeText(it)
+                    display(chapter, it)
+                } ?: ToastUtil.showToast(result.msg ?: getString(R.string.c_load_failed))
+            },
+            error = { ToastUtil.showToast(getString(R.string.c_load_failed)) }
+        )
+    }
+
+    private fun display(chapter: Chapter, text: String) {
+        ReaderStatus.sequence = chapter.sequence
+        book.sequence = chapter.sequence
+        titleView.text = chapter.name
+        contentView.text = text
+        findViewById<ScrollView>(R.id.c_reader_scroll).scrollTo(0, 0)
+        recordHistory()
+    }
+
+    private fun recordHistory() {
+        val history = History()
+        history.bookId = book.bookId
+        history.catalogId = book.catalogId
+        history.name = book.name
+        history.cover = book.cover
+        history.author = book.author
+        history.description = book.description
+        history.serial = book.serial
+        history.wordNumber = book.wordNumber
+        history.chapterCount = book.chapterCount
+        history.sequence = book.sequence
+        history.browseTime = System.currentTimeMillis()
+        history.browseType = "read"
+        LocalDataRepository.insertHistory(history)
+    }
+
+    companion object {
+        fun startActivity(activity: Activity, book: Book) {
+            activity.startActivity(Intent(activity, ReaderActivity::class.java).putExtra("book", book))
+        }
+    }
+}

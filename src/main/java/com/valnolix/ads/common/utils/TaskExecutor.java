@@ -1,0 +1,17 @@
+package com.valnolix.ads.common.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class TaskExecutor {
+    private static final TaskExecutor instance = new TaskExecutor();
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+
+    public static TaskExecutor getInstance() {
+        return instance;
+    }
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+}

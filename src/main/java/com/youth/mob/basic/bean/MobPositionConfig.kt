@@ -1,0 +1,4 @@
+package com.youth.mob.basic.bean
+
+/** The app's ad position a request is made for. */
+class MobPositionConfig(val positionId: String)

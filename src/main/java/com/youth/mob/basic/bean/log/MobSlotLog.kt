@@ -1,0 +1,3 @@
+package com.youth.mob.basic.bean.log
+
+class MobSlotLog(val requestId: String?)

@@ -1,0 +1,28 @@
+package com.youth.mob.basic.manager.assist
+
+import com.mitabex.basic.net.api.service.ApiService
+import com.mitabex.basic.net.handleResult
+import com.youth.mob.basic.manager.assist.bean.MobAssistClick
+import com.youth.mob.basic.manager.assist.bean.MobAssistConfig
+
+/** The assist calls to the backend; callbacks come on the main thread. */
+object MobAssistNetworkHelper {
+
+    fun requestClickConfig(slotId: String, params: Map<String, Any>, callback: (MobAssistClick) -> Unit) {
+        ApiService.getInstance().requestMobAssistClick(params + ("slot_id" to slotId))
+            .handleResult({ result -> result.data?.let(callback) })
+    }
+
+    /** Asks the backend to pay the [assistType] (CTR/CVR) reward: (success, message of the failure). */
+    fun requestAssistReward(assistType: String, assistConfig: MobAssistConfig, callback: (Boolean, String) -> Unit) {
+        ApiService.getInstance().requestMobAssistReward(assistType, assistConfig.assistUniqueId, assistConfig.traceId)
+            .handleResult({ callback(it.checkRequestSuccess(), it.msg.orEmpty()) }, { callback(false, it.message.orEmpty()) })
+    }
+
+    fun reportAssistReward(assistType: String, assistConfig: MobAssistConfig, callback: (Boolean, String) -> Unit) =
+        requestAssistReward(assistType, assistConfig, callback)
+
+    fun reportAssistEvent(params: Map<String, Any>) {
+        ApiService.getInstance().reportMobAssistEvent(params).handleResult({})
+    }
+}

@@ -1,0 +1,176 @@
+package com.calmeno.novel.ui.home.bookCity.adapter
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.calmeno.novel.ui.home.bookCity.BookListFragment
+import com.calmeno.novel.ui.home.bookCity.InnerRankBoardFragment
+import com.calmeno.novel.ui.rank.NovelRankActivity
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.intelligent.reader.R
+import com.mitabex.basic.net.StubServerRule
+import com.mitabex.basic.util.sp.SPUtils
+import com.torbebex.reader.module.category.CategoryActivity
+import com.torbebex.reader.module.cover.CoverActivity
+import com.torbebex.reader.module.home.HomeActivity
+import com.torbebex.reader.module.home.child.bookstore.BookstoreFragment
+import net.ralterio.kit.ui.activity.ContainerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class BookCityAdapterTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    private lateinit var activity: FragmentActivity
+    private lateinit var bookstore: BookstoreFragment
+
+    @Before
+    fun openBookstore() {
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        bookstore = BookstoreFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, bookstore).commitNow()
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    private fun cards(channel: String): BookCityAdapter {
+        val list = bookstore.requireView().findViewById<RecyclerView>(R.id.b_cards)
+        waitUntil { (list.adapter as? BookCityAdapter)?.selectedTab == channel }
+        return list.adapter as BookCityAdapter
+    }
+
+    /** Creates and binds the holder of the channel's first card of viewType, in the card list. */
+    private inline fun <reified H : RecyclerView.ViewHolder> holder(adapter: BookCityAdapter, viewType: Int): H {
+        val list = bookstore.requireView().findViewById<RecyclerView>(R.id.b_cards)
+        val position = adapter.bookCityCards.indexOfFirst { it.view_type == viewType }
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        return holder as H
+    }
+
+    /** Puts the card on screen, so its pages and list lay out. */
+    private fun attach(holder: RecyclerView.ViewHolder) {
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(holder.itemView)
+    }
+
+    private fun titles(adapter: RecyclerView.Adapter<*>?) = (adapter as BookCityType2ItemAdapter).data.map { it.book_name }
+
+    private fun startedActivity() = shadowOf(activity).nextStartedActivity
+
+    @Test
+    fun rankCardTabsFollowTheSelectedChannel() {
+        val recommend = holder<BookCityAdapter.BookCityType1RecycleHolder>(cards("推荐"), 2)
+        assertEquals("完整榜单", recommend.binding.moreButton.text.toString())
+        assertEquals(3, recommend.binding.viewPager.adapter!!.itemCount)
+        attach(recommend)
+        waitUntil { activity.supportFragmentManager.fragments.any { it is InnerRankBoardFragment && it.isResumed } }
+        val page = activity.supportFragmentManager.fragments.first { it is InnerRankBoardFragment }.requireView() as RecyclerView
+        waitUntil { page.adapter!!.itemCount > 0 }
+        assertEquals(listOf("1002", "1005", "1001", "1009", "1012", "1003", "1016", "1020"),
+            (page.adapter as BookCityType3ItemAdapter).data.map { it.book_id })
+        recommend.binding.moreButton.performClick()
+        startedActivity().let {
+            assertEquals(NovelRankActivity::class.java.name, it.component!!.className)
+            assertEquals("推荐", it.getStringExtra("from"))
+        }
+
+        bookstore.selectChannel(1)
+        val boys = holder<BookCityAdapter.BookCityType1RecycleHolder>(cards("男生"), 2)
+        assertEquals("更多标签", boys.binding.moreButton.text.toString())
+        val tabs = boys.binding.magicIndicator.navigator!!.titleContainer!!
+        assertEquals(listOf("全部", "玄幻", "都市"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
+        boys.binding.moreButton.performClick()
+        startedActivity().let {
+            assertEquals(CategoryActivity::class.java.name, it.component!!.className)
+            assertEquals("男生", it.getStringExtra("tab"))
+        }
+    }
+
+    @Test
+    fun leadBookCardShowsFourMoreRefreshesAndOpensBooks() {
+        val card = holder<BookCityAdapter.BookCityType2RecycleHolder>(cards("推荐"), 1)
+        assertEquals("主编推荐", card.binding.cardTitle.text.toString())
+        assertEquals("青云剑歌", card.binding.bookTitle.text.toString())
+        assertEquals(listOf("都市小医仙", "长街灯火", "春风知我意", "晚风与你"), titles(card.binding.recyclerView.adapter))
+
+        card.binding.bookCover.performClick()
+        startedActivity().let {
+            assertEquals(CoverActivity::class.java.name, it.component!!.className)
+            assertEquals("1001", it.getStringExtra("bookId"))
+        }
+
+        // The server hands out the next six books per refresh: a new lead and five more.
+        card.binding.refreshButton.performClick()
+        waitUntil { card.binding.bookTitle.text.toString() != "青云剑歌" }
+        assertEquals("未完之书", card.binding.bookTitle.text.toString())
+        assertEquals(listOf("剑出青冥", "北城以北", "云深不知处", "万古神帝途", "我的律师生涯"), titles(card.binding.recyclerView.adapter))
+    }
+
+    @Test
+    fun moreCardOpensTheListPageWithTheShownBooks() {
+        val card = holder<BookCityAdapter.BookCityType3RecycleHolder>(cards("推荐"), 3)
+        val shown = (card.binding.recyclerView.adapter as BookCityType3ItemAdapter).data.map { it.book_id }
+        assertEquals((1009..1016).map { "$it" }, shown)
+
+        card.binding.moreButton.performClick()
+        val page = Robolectric.buildActivity(ContainerActivity::class.java, startedActivity()).setup().get()
+        val list = page.supportFragmentManager.fragments.single { it is BookListFragment }.requireView() as RecyclerView
+        assertEquals(shown, (list.adapter as BookCityType3ItemAdapter).data.map { it.book_id })
+        assertEquals("热门新书", page.title.toString())
+    }
+
+    @Test
+    fun pagedCardCapsTheFirstPageAndLoadsPage2() {
+        val card = holder<BookCityAdapter.BookCityType4RecycleHolder>(cards("推荐"), 4)
+        val books = card.itemAdapter.data
+        assertEquals((1001..1020).map { "$it" }, books.map { it.book_id })
+
+        // Reaching the list's end asks for the channel's next page of 10: page 2 is 1011-1020, page 3 the last
+        // four, page 4 none, which ends loading.
+        attach(card)
+        val loadMore = card.itemAdapter.loadMoreModule
+        waitUntil {
+            if (loadMore.loadMoreStatus == LoadMoreStatus.Complete) loadMore.loadMoreToLoading()
+            loadMore.loadMoreStatus == LoadMoreStatus.End
+        }
+        assertEquals((1011..1024).map { "$it" }, books.drop(20).map { it.book_id })
+    }
+
+    @Test
+    fun preferencesCardIsHiddenWhenBufferMoneyAndOpensThePreferences() {
+        val adapter = cards("推荐")
+        val position = adapter.bookCityCards.indexOfFirst { it.view_type == 5 }
+        assertEquals(5, adapter.getItemViewType(position))
+        SPUtils.isBufferMoney.value = true
+        assertEquals(0, adapter.getItemViewType(position))
+        SPUtils.isBufferMoney.value = false
+
+        holder<BookCityAdapter.BookCityType5RecycleHolder>(adapter, 5).binding.root.performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(dialog).clickOnItem(1)
+        startedActivity().let {
+            assertEquals(HomeActivity::class.java.name, it.component!!.className)
+            assertEquals(2, it.getIntExtra("channelIndex", -1))
+        }
+    }
+}

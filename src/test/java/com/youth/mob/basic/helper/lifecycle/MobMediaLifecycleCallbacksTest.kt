@@ -1,0 +1,59 @@
+package com.youth.mob.basic.helper.lifecycle
+
+import android.app.Activity
+import android.app.Application
+import com.mitabex.basic.net.StubServerRule
+import com.mitabex.server.MobReports
+import com.youth.mob.MobMedia
+import org.junit.Assert.*
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MobMediaLifecycleCallbacksTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    class ReaderScreen : Activity()
+
+    private fun report(event: String) = MobReports.reports.lastOrNull { it["event"] == event }
+
+    @Test
+    fun topActivityEntryJumpAndDuration() {
+        // The callbacks object outlives a test, and other tests leave activities started: begin with none started.
+        MobMediaLifecycleCallbacks::class.java.getDeclaredField("startedActivityCount")
+            .apply { isAccessible = true }.setInt(null, 0)
+        MobReports.reports.clear()
+        MobMedia.init(RuntimeEnvironment.getApplication())
+
+        val home = Robolectric.buildActivity(Activity::class.java).setup()
+        assertSame(home.get(), MobMediaLifecycleCallbacks.getTopActivity())
+        server.waitFor { report("ApplicationEntry") != null }
+
+        home.pause()
+        val reader = Robolectric.buildActivity(ReaderScreen::class.java).setup()
+        home.stop()
+        assertSame(reader.get(), MobMediaLifecycleCallbacks.getTopActivity())
+        val jump = "${Activity::class.java.name},${ReaderScreen::class.java.name}"
+        server.waitFor { report("ActivityResume")?.get("values") == jump }
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(90))
+        reader.pause().stop()
+        server.waitFor { report("ApplicationExit") != null }
+        assertEquals(ReaderScreen::class.java.name, report("ApplicationExit")!!["values"])
+        assertEquals("90", MobReports.reports.last { it.containsKey("duration") }["duration"])
+
+        reader.destroy()
+        assertSame(home.get(), MobMediaLifecycleCallbacks.getTopActivity())
+        home.destroy()
+    }
+}

@@ -1,0 +1,95 @@
+package com.youth.mob.basic.media.rewardVideo
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.widget.TextView
+import com.mitabex.basic.net.StubServerRule
+import com.qq.e.ads.nativ.NativeUnifiedADData
+import com.youth.media.gromore.GMRewardVideoMedia
+import com.youth.mob.MobMedia
+import com.youth.mob.basic.bean.MobPositionConfig
+import com.youth.mob.basic.bean.MobSlotConfig
+import com.youth.mob.basic.bean.params.MobMediaRequestParams
+import com.youth.mob.basic.constants.MobMediaConstants
+import com.youth.mob.basic.manager.assist.bean.MobAssistConfig
+import com.youth.mob.basic.manager.assist.bean.MobAssistOption
+import com.youth.mob.basic.manager.improve.bean.MobMediaImproveConfig
+import com.youth.mob.basic.manager.improve.bean.MobMediaImproveParams
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RewardVideoMediaProxyTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    private val status = ArrayList<HashMap<String, Any>>()
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        MobMedia.init(RuntimeEnvironment.getApplication())
+        activity = Robolectric.buildActivity(Activity::class.java).create().get()
+    }
+
+    private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    private fun toast() = (ShadowToast.getLatestToast().view as TextView).text
+    private fun click() = NativeUnifiedADData.onScreen!!.click()
+
+    private fun video(actionType: String, timeLimit: Int? = null) = GMRewardVideoMedia(
+        MobSlotConfig("rv", "RewardVideo", 100, "app", "GM", "YLH"),
+        MobMediaRequestParams(MobPositionConfig("pos"), timeLimit = timeLimit), NativeUnifiedADData("rv", actionType)
+    ).also { it.onMediaStatus = { params -> status += params } }
+
+    @Test
+    fun videoPlaysThrough_ctrAssistPaysOnClick_trialTimeOver() {
+        MobMediaConstants.assistOption = MobAssistOption(assistStatus = 1, scoreRatio = 2)
+        val video = video("DOWNLOAD", timeLimit = 5)
+        val events = ArrayList<String>()
+        video.onClick = { events += "click" }
+        video.onAwardVerify = { events += "award $it" }
+        video.onComplete = { events += "complete" }
+        video.applyAssistConfig(MobAssistConfig(assistStatus = 1, assistUniqueId = "rv-ctr", ctrScoreTimes = 5, ctrTips = "下载即得"))
+
+        video.show(activity)
+        assertEquals("下载即得", toast().toString())
+        idleFor(5)
+        assertFalse(video.isTrialTimeOver)
+        idleFor(1)
+        assertTrue(video.isTrialTimeOver)
+        click()
+        server.waitFor { status.isNotEmpty() }
+        MobMediaConstants.assistOption = null
+        assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 10), status[0])
+        idleFor(9)
+        assertEquals(listOf("click", "award true", "complete"), events)
+    }
+
+    @Test
+    fun improveToastSpans() {
+        val media = video("DOWNLOAD")
+        media.improveParams = MobMediaImproveParams("DOWNLOAD")
+        media.applyImproveConfig(MobMediaImproveConfig(trialTime = 30, awardAmount = 5, awardUnit = "元", awardType = 2))
+        media.show(activity)
+        click()
+        val text = toast() as Spanned
+        assertEquals("安装并注册体验30秒，可额外获得最高5元奖励", text.toString())
+        val spans = text.getSpans(0, text.length, ForegroundColorSpan::class.java)
+        assertEquals(listOf(7 to 10, 18 to 20), spans.map { text.getSpanStart(it) to text.getSpanEnd(it) })
+    }
+}

@@ -1,0 +1,78 @@
+package net.ralterio.kit.mob.ui.fragment
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.intelligent.reader.R
+import com.mitabex.basic.net.StubServerRule
+import com.youth.mob.basic.common.MobConstants
+import com.youth.mob.basic.constants.MobMediaConstants
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class MobDYShopFragmentTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    private fun start(): View {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = MobDYShopFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment.requireView()
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(300) {
+            if (check()) return
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        }
+        fail("timed out")
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun bindsTheThreeServerTasksAndAClaimRaisesTheScore() {
+        server.data.logout(true) // fresh coins and tasks
+        server.data.loggedIn = true
+        val view = start()
+        waitFor { view.text(R.id.score_text) == "0" }
+        assertEquals("进入商城" to "1/1", view.text(R.id.task1_title) to view.text(R.id.task1_progress))
+        assertEquals("浏览商城" to "0/1", view.text(R.id.task2_title) to view.text(R.id.task2_progress))
+        assertEquals("商城下单" to "0/1", view.text(R.id.task3_title) to view.text(R.id.task3_progress))
+
+        view.findViewById<View>(R.id.task1_layout).performClick()
+        waitFor { view.text(R.id.score_text) == "50" }
+        assertEquals("+50金币", ShadowToast.getTextOfLatestToast())
+        assertEquals(0xFFE13B4E.toInt(), view.findViewById<TextView>(R.id.task1_title).currentTextColor)
+    }
+
+    @Test
+    fun adFailureShowsTheBackupViewAndRetriesAtMostTwice() {
+        MobMediaConstants.platforms.remove(MobConstants.PLATFORM_GM)
+        val view = start()
+        val container = view.findViewById<FrameLayout>(R.id.template_container)
+        waitFor { container.childCount == 1 }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val failures = { ShadowLog.getLogsForTag("MobDYShopFragment").count { "请求失败" in it.msg } }
+        assertEquals(3, failures())
+        assertEquals(1, container.childCount)
+
+        container.getChildAt(0).performClick() // the backup view asks again, once
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(4, failures())
+    }
+}

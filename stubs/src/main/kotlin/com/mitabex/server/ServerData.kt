@@ -1,0 +1,82 @@
+// Stands in for the app's backend server (not available): the books, chapters, categories, channel cards, shop
+// tasks and user it serves, read from server/data.txt, with the state the app changes.
+package com.mitabex.server
+
+class Book(val id: String, val title: String, val author: String, val category: String, val serial: Boolean,
+           val words: Int, val cover: String, val intro: String) {
+
+    fun detail() = mapOf("bookId" to id, "catalogId" to id, "name" to title, "author" to author, "category" to category,
+        "serial" to serial, "wordCount" to words, "cover" to cover, "intro" to intro)
+
+    fun listItem() = mapOf("book_id" to id, "book_name" to title, "author" to author, "category" to category,
+        "is_serial" to serial, "word_count" to words, "cover" to cover, "intro" to intro, "long_intro" to intro)
+}
+
+class Card(val channel: String, val viewType: Int, val title: String, val more: String, val bookIds: List<String>) {
+    fun json(data: ServerData) = mapOf("view_type" to viewType, "title" to title, "more_params" to more,
+        "books" to bookIds.map { data.book(it).listItem() }, "rank" to if (viewType == 2) Bookstore.rankJson(data, channel) else null)
+}
+
+class ShopTask(val action: String, val title: String, val total: Int, val done: Int, val score: Int, val time: Int) {
+    /** 0 not yet met, 1 claimable, 2 claimed. */
+    var status = if (done >= total) 1 else 0
+}
+
+class ServerData(private val rows: List<List<String>>) {
+
+    val books = rows.filter { it[0] == "book" }.map { Book(it[1], it[2], it[3], it[4], it[5] == "1", it[6].toInt(), it[7], it[8]) }
+    val categories = rows.filter { it[0] == "category" }.map { it[1] }
+    val cards = rows.filter { it[0] == "card" }.map { Card(it[1], it[2].toInt(), it[3], it[4], it.getOrElse(5) { "" }.split(",").filter { it.isNotEmpty() }) }
+    val ranks = rows.filter { it[0] == "rank" }.map { Rank(it[1], it[2], it[3].split(","), it[4].split(",")) }
+    private val chapterRows = rows.filter { it[0] == "chapter" }
+    private val userRow = rows.first { it[0] == "user" }
+    private val positionId = rows.first { it[0] == "shop" }[1]
+
+    var loggedIn = true
+    var coins = userRow[3].toInt()
+    var shopTasks = newShopTasks()
+
+    private fun newShopTasks() = rows.filter { it[0] == "shoptask" }
+        .map { ShopTask(it[1], it[2], it[3].toInt(), it[4].toInt(), it[5].toInt(), it[6].toInt()) }
+
+    fun book(id: String) = books.firstOrNull { it.id == id } ?: throw Fail(404, "书籍不存在")
+
+    /** A book's chapters as (title, text). */
+    fun chapters(bookId: String) = chapterRows.filter { it[1] == bookId }.map { it[2] to it[3].replace("\\n", "\n") }
+
+    fun channelBooks(channel: String) = cards.filter { it.channel == channel }.flatMap { it.bookIds }.distinct().map { book(it) }
+
+    fun user(): Map<String, Any?> {
+        if (!loggedIn) throw Fail(401, "登录已失效，请重新登录")
+        return mapOf("uid" to userRow[1], "name" to userRow[2], "coin" to coins)
+    }
+
+    /** Ends the session; clear also drops the account's coins and task progress. */
+    fun logout(clear: Boolean) {
+        loggedIn = false
+        if (clear) {
+            coins = 0
+            shopTasks = newShopTasks()
+        }
+    }
+
+    fun shopConfig() = mapOf("positionId" to positionId, "score" to coins, "list" to shopTasks.map {
+        mapOf("rewardAction" to it.action, "title" to it.title, "titleNum" to it.done, "titleTotal" to it.total,
+            "status" to it.status, "score" to it.score.toString(), "time" to it.time)
+    })
+
+    /** A timed (browse) task is claimable once the app has timed it; others only when met. */
+    fun shopReward(action: String): Map<String, Any?> {
+        val task = shopTasks.firstOrNull { it.action == action } ?: throw Fail(404, "任务不存在")
+        if (task.status == 2) throw Fail(409, "奖励已领取")
+        if (task.status == 0 && task.time == 0) throw Fail(403, "暂未满足领取条件")
+        task.status = 2
+        coins += task.score
+        return mapOf("score" to task.score.toString(), "coin" to coins)
+    }
+
+    companion object {
+        fun load() = ServerData(ServerData::class.java.getResourceAsStream("/server/data.txt")!!.bufferedReader(Charsets.UTF_8)
+            .readLines().filter { it.isNotBlank() && !it.startsWith("#") }.map { it.split("\t") })
+    }
+}
