@@ -29,8 +29,8 @@ class RequestV2RepositoryFactory private constructor() {
         ApiService.getInstance().requestLogout(clear).subscribeOn(Schedulers.io()).ignoreElements()
 
     companion object {
-        private val instance by lazy { RequestV2RepositoryFactory() }
+        private val factory by lazy { RequestV2RepositoryFactory() }
 
-        fun getInstance() = instance
+        fun getInstance() = factory
     }
 }

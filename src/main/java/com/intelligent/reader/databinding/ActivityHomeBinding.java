@@ -25,7 +25,6 @@ public final class ActivityHomeBinding implements ViewBinding {
   @NonNull public final TextView tips;
 
   private ActivityHomeBinding(@NonNull View rootView) {
-    this.rootView = (ConstraintLayout) rootView;
     bookshelf = Bindings.find(rootView, R.id.bookshelf);
     bookShelfTabText = Bindings.find(rootView, R.id.book_shelf_tab_text);
     bookstore = Bindings.find(rootView, R.id.bookstore);
@@ -35,6 +34,7 @@ public final class ActivityHomeBinding implements ViewBinding {
     mine = Bindings.find(rootView, R.id.mine);
     mineTabText = Bindings.find(rootView, R.id.mine_tab_text);
     tips = Bindings.find(rootView, R.id.tips);
+    this.rootView = (ConstraintLayout) rootView;
   }
 
   @Override

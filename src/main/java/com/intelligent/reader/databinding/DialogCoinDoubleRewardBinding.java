@@ -19,10 +19,10 @@ public final class DialogCoinDoubleRewardBinding implements ViewBinding {
   @NonNull public final TextView tvDirectClaim;
 
   private DialogCoinDoubleRewardBinding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     lottieReward = Bindings.find(rootView, R.id.lottie_reward);
     viewDoubleReward = Bindings.find(rootView, R.id.view_double_reward);
     tvDirectClaim = Bindings.find(rootView, R.id.tv_direct_claim);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

@@ -26,7 +26,6 @@ public final class DialogFragmentCatalogBinding implements ViewBinding {
   @NonNull public final TextView tvSort;
 
   private DialogFragmentCatalogBinding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     clContent = Bindings.find(rootView, R.id.cl_content);
     fastScroller = Bindings.find(rootView, R.id.fast_scroller);
     ivClose = Bindings.find(rootView, R.id.iv_close);
@@ -34,6 +33,7 @@ public final class DialogFragmentCatalogBinding implements ViewBinding {
     rvCatalog = Bindings.find(rootView, R.id.rv_catalog);
     tvBookStatus = Bindings.find(rootView, R.id.tv_book_status);
     tvSort = Bindings.find(rootView, R.id.tv_sort);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

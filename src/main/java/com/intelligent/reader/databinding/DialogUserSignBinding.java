@@ -68,7 +68,6 @@ public final class DialogUserSignBinding implements ViewBinding {
   @NonNull public final TextView day7Badge;
 
   private DialogUserSignBinding(@NonNull View rootView) {
-    this.rootView = (FrameLayout) rootView;
     container = (FrameLayout) rootView;
     close = Bindings.find(rootView, R.id.close);
     maxReward = Bindings.find(rootView, R.id.max_reward);
@@ -120,6 +119,7 @@ public final class DialogUserSignBinding implements ViewBinding {
     day7Text = Bindings.find(rootView, R.id.day7_text);
     day7Action = Bindings.find(rootView, R.id.day7_action);
     day7Badge = Bindings.find(rootView, R.id.day7_badge);
+    this.rootView = (FrameLayout) rootView;
   }
 
   @Override

@@ -17,9 +17,9 @@ public final class DialogWqRewardTaskExitInterceptBinding implements ViewBinding
   @NonNull public final TextView positiveButton;
 
   private DialogWqRewardTaskExitInterceptBinding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     negativeButton = Bindings.find(rootView, R.id.negative_button);
     positiveButton = Bindings.find(rootView, R.id.positive_button);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

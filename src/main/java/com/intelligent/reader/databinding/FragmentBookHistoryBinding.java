@@ -21,12 +21,12 @@ public final class FragmentBookHistoryBinding implements ViewBinding {
   @NonNull public final TextView empty;
 
   private FragmentBookHistoryBinding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     total = Bindings.find(rootView, R.id.total);
     reader = Bindings.find(rootView, R.id.reader);
     listener = Bindings.find(rootView, R.id.listener);
     history = Bindings.find(rootView, R.id.history);
     empty = Bindings.find(rootView, R.id.empty);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

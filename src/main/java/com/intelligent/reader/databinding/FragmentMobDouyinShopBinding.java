@@ -35,7 +35,6 @@ public final class FragmentMobDouyinShopBinding implements ViewBinding {
   @NonNull public final FrameLayout templateContainer;
 
   private FragmentMobDouyinShopBinding(@NonNull View rootView) {
-    this.rootView = (FrameLayout) rootView;
     onlineRetailersClose = Bindings.find(rootView, R.id.online_retailers_close);
     scoreText = Bindings.find(rootView, R.id.score_text);
     stateLayout = Bindings.find(rootView, R.id.state_layout);
@@ -53,6 +52,7 @@ public final class FragmentMobDouyinShopBinding implements ViewBinding {
     task3Title = Bindings.find(rootView, R.id.task3_title);
     task3Progress = Bindings.find(rootView, R.id.task3_progress);
     templateContainer = Bindings.find(rootView, R.id.template_container);
+    this.rootView = (FrameLayout) rootView;
   }
 
   @Override

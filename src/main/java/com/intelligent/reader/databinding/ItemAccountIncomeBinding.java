@@ -18,10 +18,10 @@ public final class ItemAccountIncomeBinding implements ViewBinding {
   @NonNull public final TextView score;
 
   private ItemAccountIncomeBinding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     title = Bindings.find(rootView, R.id.title);
     time = Bindings.find(rootView, R.id.time);
     score = Bindings.find(rootView, R.id.score);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

@@ -20,10 +20,10 @@ public final class ItemBookCityRecycleviewType1Binding implements ViewBinding {
   @NonNull public final ViewPager2 viewPager;
 
   private ItemBookCityRecycleviewType1Binding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     magicIndicator = Bindings.find(rootView, R.id.magic_indicator);
     moreButton = Bindings.find(rootView, R.id.more_button);
     viewPager = Bindings.find(rootView, R.id.view_pager);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

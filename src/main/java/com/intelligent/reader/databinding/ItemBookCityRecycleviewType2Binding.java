@@ -25,7 +25,6 @@ public final class ItemBookCityRecycleviewType2Binding implements ViewBinding {
   @NonNull public final RecyclerView recyclerView;
 
   private ItemBookCityRecycleviewType2Binding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     cardTitle = Bindings.find(rootView, R.id.card_title);
     refreshButton = Bindings.find(rootView, R.id.refresh_button);
     refreshIcon = Bindings.find(rootView, R.id.refresh_icon);
@@ -34,6 +33,7 @@ public final class ItemBookCityRecycleviewType2Binding implements ViewBinding {
     bookDesc = Bindings.find(rootView, R.id.book_desc);
     bookInfo = Bindings.find(rootView, R.id.book_info);
     recyclerView = Bindings.find(rootView, R.id.recycler_view);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

@@ -19,10 +19,10 @@ public final class ItemBookCityRecycleviewType3Binding implements ViewBinding {
   @NonNull public final RecyclerView recyclerView;
 
   private ItemBookCityRecycleviewType3Binding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     cardTitle = Bindings.find(rootView, R.id.card_title);
     moreButton = Bindings.find(rootView, R.id.more_button);
     recyclerView = Bindings.find(rootView, R.id.recycler_view);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

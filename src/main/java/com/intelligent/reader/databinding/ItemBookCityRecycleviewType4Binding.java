@@ -18,9 +18,9 @@ public final class ItemBookCityRecycleviewType4Binding implements ViewBinding {
   @NonNull public final RecyclerView recyclerView;
 
   private ItemBookCityRecycleviewType4Binding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     cardTitle = Bindings.find(rootView, R.id.card_title);
     recyclerView = Bindings.find(rootView, R.id.recycler_view);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

@@ -32,7 +32,6 @@ public final class ItemSimpleMobRoi12Binding implements ViewBinding {
   @NonNull public final TextView subTitleText;
 
   private ItemSimpleMobRoi12Binding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     stayOpenLayout = Bindings.find(rootView, R.id.stay_open_layout);
     stayOpenImage = Bindings.find(rootView, R.id.stay_open_image);
     stayOpenLottieView = Bindings.find(rootView, R.id.stay_open_lottie_view);
@@ -46,6 +45,7 @@ public final class ItemSimpleMobRoi12Binding implements ViewBinding {
     rewardUnitText = Bindings.find(rootView, R.id.reward_unit_text);
     openedStatusText = Bindings.find(rootView, R.id.opened_status_text);
     subTitleText = Bindings.find(rootView, R.id.sub_title_text);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

@@ -24,7 +24,6 @@ public final class ItemWithdrawBinding implements ViewBinding {
   @NonNull public final TextView leftTopLabel;
 
   private ItemWithdrawBinding(@NonNull View rootView) {
-    this.rootView = (FrameLayout) rootView;
     container = Bindings.find(rootView, R.id.container);
     money = Bindings.find(rootView, R.id.money);
     unit = Bindings.find(rootView, R.id.unit);
@@ -32,6 +31,7 @@ public final class ItemWithdrawBinding implements ViewBinding {
     message = Bindings.find(rootView, R.id.message);
     label = Bindings.find(rootView, R.id.label);
     leftTopLabel = Bindings.find(rootView, R.id.left_top_label);
+    this.rootView = (FrameLayout) rootView;
   }
 
   @Override

@@ -17,9 +17,9 @@ public final class ItemWithdrawVipTimeBinding implements ViewBinding {
   @NonNull public final TextView title;
 
   private ItemWithdrawVipTimeBinding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     topTitle = Bindings.find(rootView, R.id.top_title);
     title = Bindings.find(rootView, R.id.title);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

@@ -17,9 +17,9 @@ public final class ItemWithdrawWechatBinding implements ViewBinding {
   @NonNull public final TextView title;
 
   private ItemWithdrawWechatBinding(@NonNull View rootView) {
-    this.rootView = (LinearLayout) rootView;
     labelText = Bindings.find(rootView, R.id.label_text);
     title = Bindings.find(rootView, R.id.title);
+    this.rootView = (LinearLayout) rootView;
   }
 
   @Override

@@ -139,7 +139,7 @@ object ReaderMediaManager {
 
         val slotRequestParams = SlotRequestParams()
         // List-flow videos start muted.
-        slotRequestParams.videoMutePlay = true
+        slotRequestParams.setVideoMutePlay(true)
 
         listFlowMedia.loadListFlowMedia(ReaderPreloadManager.getActivity(), slotRequestParams)
     }
@@ -176,7 +176,7 @@ object ReaderMediaManager {
         return if (rule == null || rule.interval == 0) {
             0
         } else {
-            Logger.k(logTag)
+            Logger.t(logTag)
                     .d("阅读页插入广告规则检查: Rule.sequence=${rule.sequence}, Rule.interval=${rule.interval}, ChapterSequence=$sequence")
             rule.interval
         }
@@ -323,7 +323,7 @@ object ReaderMediaManager {
     }
 
     private fun onReadLockReward(position: Int, rewardVerify: Boolean, extra: YouthMediaExtra) {
-        Logger.k(logTag).g("阅读页激励视频解锁广告奖励获取～")
+        Logger.t(logTag).i("阅读页激励视频解锁广告奖励获取～")
         showUnlockResult(rewardVerify, position)
     }
 
@@ -387,13 +387,13 @@ object ReaderMediaManager {
     }
 
     private fun onMixedShow(mixedMedia: MobMixedMedia, sceneId: String) {
-        Logger.k(logTag).g("阅读页混合类型广告展示")
-        reportShow(mixedMedia, sceneId)
+        Logger.t(logTag).i("阅读页混合类型广告展示")
+        mixedMedia.reportShow(sceneId)
     }
 
     private fun onMixedClick(mixedMedia: MobMixedMedia, sceneId: String) {
-        Logger.k(logTag).g("阅读页混合类型广告点击")
-        reportClick(mixedMedia, sceneId)
+        Logger.t(logTag).i("阅读页混合类型广告点击")
+        mixedMedia.reportClick(sceneId)
     }
 
     private fun onMixedClose(
@@ -402,7 +402,7 @@ object ReaderMediaManager {
             function: ((Boolean, YouthMediaExtra) -> Unit)? = null
     ) {
 
-        Logger.k(logTag).g("阅读页混合类型广告关闭")
+        Logger.t(logTag).i("阅读页混合类型广告关闭")
 
         // The close callback can show toasts and change reader UI, so it is moved to the main
         // thread.
@@ -419,7 +419,7 @@ object ReaderMediaManager {
         // The extra is read before release(). For RewardVideo the real verification result is
         // passed on; for any other media type the callback always receives true.
         val extra = mixedMedia.mixedExtra(sceneId)
-        Logger.k(logTag).g("阅读页混合类型广告字段: YouthMediaExtra=${toJson(extra)}")
+        Logger.t(logTag).i("阅读页混合类型广告字段: YouthMediaExtra=${toJson(extra)}")
         if (mixedMedia.getMediaType() == "RewardVideo") {
             function?.invoke(mixedMedia.getRewardVerify(), extra)
         } else {
@@ -430,7 +430,7 @@ object ReaderMediaManager {
     }
 
     private fun onMixedReward(rewardVerify: Boolean) {
-        Logger.k(logTag).g("阅读页混合类型广告奖励下发: RewardVerify=$rewardVerify")
+        Logger.t(logTag).i("阅读页混合类型广告奖励下发: RewardVerify=$rewardVerify")
     }
 
     private fun onListFlowRequestSuccess(
@@ -438,7 +438,7 @@ object ReaderMediaManager {
             function: (MobListFlowMedia?) -> Unit,
             listFlowMedia: MobListFlowMedia
     ) {
-        Logger.k(logTag).g("信息流广告请求成功: PositionId=${positionId}")
+        Logger.t(logTag).i("信息流广告请求成功: PositionId=${positionId}")
         function.invoke(listFlowMedia)
     }
 
@@ -448,12 +448,12 @@ object ReaderMediaManager {
             rewardVerify: Boolean,
             extra: YouthMediaExtra
     ) {
-        Logger.k(logTag).g("阅读页激励视频免广广告奖励获取～")
+        Logger.t(logTag).i("阅读页激励视频免广广告奖励获取～")
         grantFreeReadingPeriod(rewardVerify, timeMillis, minute)
     }
 
     private fun onFreeAdRequestFailed(code: Int, message: String) {
-        Logger.k(logTag).g("阅读页激励视频免广广告请求失败: Code=$code, Message=$message")
+        Logger.t(logTag).i("阅读页激励视频免广广告请求失败: Code=$code, Message=$message")
         ToastUtil.showToast("激励视频广告请求失败，请稍后再试～")
     }
 
@@ -463,7 +463,7 @@ object ReaderMediaManager {
             rewardVerify: Boolean,
             extra: YouthMediaExtra
     ) {
-        Logger.k(logTag).g("阅读页激励视频免广广告奖励获取～")
+        Logger.t(logTag).i("阅读页激励视频免广广告奖励获取～")
         grantFreeReadingPeriod(rewardVerify, timeMillis, minute)
     }
 
@@ -473,7 +473,7 @@ object ReaderMediaManager {
             code: Int,
             message: String
     ) {
-        Logger.k(logTag).g("信息流广告请求失败: PositionId=${positionId}, Code=${code}, Message=${message}")
+        Logger.t(logTag).i("信息流广告请求失败: PositionId=${positionId}, Code=${code}, Message=${message}")
         function.invoke(null)
     }
 

@@ -32,6 +32,8 @@ class CoinDoubleRewardDialogFragmentTest {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         }
+        val l = fragment.requireView().findViewById<LottieAnimationView>(R.id.lottie_reward)
+        System.out.println("DBG comp=" + l.composition + " anim=" + l.isAnimating + " frame=" + l.frame + " prog=" + l.progress + " shown=" + l.isShown + " att=" + l.isAttachedToWindow + " dur=" + l.duration)
         fail("the animation did not end")
         return fragment
     }

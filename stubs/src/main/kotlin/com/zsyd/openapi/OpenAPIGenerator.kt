@@ -20,9 +20,9 @@ class OpenAPIGenerator private constructor() {
     }
 
     companion object {
-        private val instance by lazy { OpenAPIGenerator() }
+        private val generator by lazy { OpenAPIGenerator() }
 
         @JvmStatic
-        fun getInstance(): OpenAPIGenerator = instance
+        fun getInstance(): OpenAPIGenerator = generator
     }
 }

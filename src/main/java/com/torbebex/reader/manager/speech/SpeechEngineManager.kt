@@ -175,13 +175,13 @@ object SpeechEngineManager {
 
     /* 取消自动暂停回调*/
     fun cancelAutoPause() {
-        val printer1 = Logger.k(TAG)
+        val printer1 = Logger.t(TAG)
         printer1.d("移除离线语音合成引擎自动暂停Runnable")
         backstageTask?.let { removeDelayed(it) }
         // Resumes only a pause that the backstage task caused. A pause made by the user stays
         // paused.
         if (autoPaused && playStatus == STATUS_PLAY_PAUSED) {
-            val printer = Logger.k(TAG)
+            val printer = Logger.t(TAG)
             printer.d("恢复离线语音合成引擎自动暂停～")
             autoPaused = false
             this.resumePlay()
@@ -197,7 +197,7 @@ object SpeechEngineManager {
             initialized = false
             engine?.sendDirective(1001, "")
             FloatWindowManager.updateSpeechStatus("Destroy")
-            val printer1 = Logger.k(TAG)
+            val printer1 = Logger.t(TAG)
             printer1.d("销毁离线语音合成引擎")
             SpeechTimeManager.setListening(false)
             engine?.destroyEngine()
@@ -213,7 +213,7 @@ object SpeechEngineManager {
         get() = SpeechConstants.engineSpeedRatio
         set(ratio) {
             SpeechConstants.engineSpeedRatio = ratio
-            val printer1 = Logger.k(TAG)
+            val printer1 = Logger.t(TAG)
             printer1.d("重置离线语音合成引擎播放速度: SpeedRatio=" + SpeechConstants.engineSpeedRatio)
             engine?.setOptionDouble("tts_speed_ratio", SpeechConstants.engineSpeedRatio)
             // Reported as an integer percent, truncated. For example, 1.25 becomes 125.
@@ -261,11 +261,11 @@ object SpeechEngineManager {
         if (!offlineMode) {
             this.buildVoiceConfig()
         } else if (downloading) {
-            Logger.k(TAG).m("离线语音合成引擎正在下载资源，请等待资源下载完成～")
+            Logger.t(TAG).w("离线语音合成引擎正在下载资源，请等待资源下载完成～")
             this.subscribeDownloadEvents()
         } else if (initializing || initialized) {
-            val printer1 = Logger.k(TAG)
-            printer1.m("离线语音合成引擎正在初始化或已成功初始化，无需再次初始化: InitialingStatus=" + initializing + ", InitializedSuccess=" + initialized)
+            val printer1 = Logger.t(TAG)
+            printer1.w("离线语音合成引擎正在初始化或已成功初始化，无需再次初始化: InitialingStatus=" + initializing + ", InitializedSuccess=" + initialized)
         } else {
             // Set before creation so repeated calls are ignored until the ready callback or an
             // init failure clears it.
@@ -273,8 +273,8 @@ object SpeechEngineManager {
             focusListener = AudioManager.OnAudioFocusChangeListener { focusChange: Int ->
                 when (focusChange) {
                     AudioManager.AUDIOFOCUS_GAIN -> {
-                        val printer87 = Logger.k(TAG)
-                        printer87.g("恢复音频焦点，重新播放或恢复音量: " + resumeOnFocus)
+                        val printer87 = Logger.t(TAG)
+                        printer87.i("恢复音频焦点，重新播放或恢复音量: " + resumeOnFocus)
                         // The flag is cleared before resuming, so a second gain event does not
                         // resume again.
                         if (resumeOnFocus) {
@@ -284,8 +284,8 @@ object SpeechEngineManager {
                     }
 
                     AudioManager.AUDIOFOCUS_LOSS -> {
-                        val printer71 = Logger.k(TAG)
-                        printer71.g("永久失去音频焦点，停止播放")
+                        val printer71 = Logger.t(TAG)
+                        printer71.i("永久失去音频焦点，停止播放")
                         // Permanent loss disables resume on a later gain and marks focus as not
                         // held. activateEngine will then request focus again.
                         resumeOnFocus = false
@@ -294,8 +294,8 @@ object SpeechEngineManager {
                     }
 
                     AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                        val printer39 = Logger.k(TAG)
-                        printer39.g("暂时失去音频焦点，暂停播放")
+                        val printer39 = Logger.t(TAG)
+                        printer39.i("暂时失去音频焦点，暂停播放")
                         // Remembers whether audio was playing at the moment of a transient loss,
                         // so regaining focus resumes only in that case.
                         resumeOnFocus = playing
@@ -332,8 +332,8 @@ object SpeechEngineManager {
         engine?.setOptionInt("audio_fadeout_duration", 100)
         engine?.setOptionString("tts_voice_offline", SpeechConstants.voiceType)
         engine?.setOptionString("tts_voice_type_offline", SpeechConstants.voiceType)
-        val printer1 = Logger.k(TAG)
-        printer1.g("离线语音合成引擎路径为: Path=" + SpeechConstants.resourcePath)
+        val printer1 = Logger.t(TAG)
+        printer1.i("离线语音合成引擎路径为: Path=" + SpeechConstants.resourcePath)
         engine?.setOptionString("tts_off_resource_path", SpeechConstants.resourcePath)
         engine?.setOptionString("license_directory", ReplaceConstants.getInstance().speechDir)
         engine?.setOptionString("authenticate_type", "pre_bind")
@@ -375,25 +375,25 @@ object SpeechEngineManager {
             return
         }
         this.prepareSynthesisText()
-        val printer6 = Logger.k(TAG)
-        printer6.g("离线语音合成引擎触发合成")
+        val printer6 = Logger.t(TAG)
+        printer6.i("离线语音合成引擎触发合成")
         val result1 = engine?.sendDirective(1400, "")
         // A null result means there is no engine and is treated as a failure. Only the two codes
         // below schedule a restart, after 1200 ms. Any other failure is only logged.
         if (result1 == null || result1 != 0) {
-            val printer75 = Logger.k(TAG)
-            printer75.g("离线语音合成引擎合成失败: Result=" + result1 + ", EngineStatus=" + engineStatus)
+            val printer75 = Logger.t(TAG)
+            printer75.i("离线语音合成引擎合成失败: Result=" + result1 + ", EngineStatus=" + engineStatus)
             if (result1 == -901 || result1 == -902) {
                 // 稍后重试
                 runDelayed(1200L) {
-                    val printer8 = Logger.k(TAG)
-                    printer8.g("延迟重试离线语音合成引擎触发合成")
+                    val printer8 = Logger.t(TAG)
+                    printer8.i("延迟重试离线语音合成引擎触发合成")
                     this.tryRestartEngine()
                 }
             }
         } else {
-            val printer7 = Logger.k(TAG)
-            printer7.g("离线语音合成引擎合成成功～")
+            val printer7 = Logger.t(TAG)
+            printer7.i("离线语音合成引擎合成成功～")
         }
     }
 
@@ -409,21 +409,21 @@ object SpeechEngineManager {
         // Custom text takes precedence over the period list. Reading progress is updated only in
         // paragraph mode.
         if (customText.length > 0) {
-            val printer9 = Logger.k(TAG)
+            val printer9 = Logger.t(TAG)
             printer9.d("离线语音合成引擎触发合成文本: Text=" + customText)
             textMode = true
             lastUtterance = ""
             engine?.setOptionString("tts_text", customText)
         } else {
             val period = periods.get(index)
-            val printer8 = Logger.k(TAG)
+            val printer8 = Logger.t(TAG)
             printer8.d("离线语音合成引擎触发合成文本: Text=" + period.getContent())
             engine?.setOptionString("tts_text", period.getContent())
             ListenerStatus.progress.position = period.getPosition()
             ListenerStatus.progress.sequence = period.getSequence()
             ListenerStatus.progress.offset = period.getOffset()
             ListenerStatus.progress.groupCount = periods.size
-            val printer7 = Logger.k(TAG)
+            val printer7 = Logger.t(TAG)
             printer7.d("重置离线语音合成引擎阅读进度: Group=" + ListenerStatus.progress.sequence + ", Index=" + ListenerStatus.progress.position + ", Offset=" + ListenerStatus.progress.offset + ", GroupCount=" + ListenerStatus.progress.groupCount)
             chapterName = period.getChapterName() ?: ""
         }
@@ -470,29 +470,29 @@ object SpeechEngineManager {
         // 创建引擎实例
         if (engine == null) {
             // An existing instance is reused. Only configuration and initEngine run again.
-            Logger.k(TAG).d("创建离线语音合成引擎~")
+            Logger.t(TAG).d("创建离线语音合成引擎~")
             engine = SpeechEngineGenerator.getInstance()
             engine?.createEngine()
         }
-        val printer1 = Logger.k(TAG)
+        val printer1 = Logger.t(TAG)
         printer1.d("离线语音合成引擎SDK版本号: " + engine?.getVersion())
         // 配置引擎初始化参数
-        Logger.k(TAG).d("配置离线语音合成引擎初始化参数~")
+        Logger.t(TAG).d("配置离线语音合成引擎初始化参数~")
         this.configureEngine()
         // 初始化引擎
         val startTime = System.currentTimeMillis()
-        Logger.k(TAG).d("离线语音合成引擎初始化~")
+        Logger.t(TAG).d("离线语音合成引擎初始化~")
         val result = engine?.initEngine() ?: 0
         if (result != 0) {
-            val printer83 = Logger.k(TAG)
-            printer83.g("离线语音合成引擎初始化失败: Code=" + result)
+            val printer83 = Logger.t(TAG)
+            printer83.i("离线语音合成引擎初始化失败: Code=" + result)
             // Clearing both flags on failure lets a later initializeEngine try again. The engine
             // instance is kept and reused.
             initializing = false
             initialized = false
         } else {
             // 设置回调接口
-            Logger.k(TAG).g("设置离线语音合成引擎消息监听")
+            Logger.t(TAG).i("设置离线语音合成引擎消息监听")
             // Registered only after initEngine returns 0. The callback types follow their log
             // texts: 1001 started, 1002 stopped, 1003 error, 1403/1404 synthesis start/end,
             // 1401/1402 playback start/end, 1407 playback progress. The payload bytes are read as
@@ -501,7 +501,7 @@ object SpeechEngineManager {
                 val dataString = String(data, Charsets.US_ASCII)
                 when (type) {
                     1001 -> {
-                        val printer86 = Logger.k(TAG)
+                        val printer86 = Logger.t(TAG)
                         printer86.d("离线语音合成引擎启动成功回调: Data=$dataString")
                         eventCallback?.invoke(STATUS_READY, null)
                         // A successful start refills the retry budget to 3. If a start was
@@ -518,7 +518,7 @@ object SpeechEngineManager {
                     }
 
                     1002 -> {
-                        val printer85 = Logger.k(TAG)
+                        val printer85 = Logger.t(TAG)
                         printer85.d("离线语音合成引擎关闭回调: Data=$dataString")
                         engineStatus = STATUS_STOPPED
                         engineReady = false
@@ -529,8 +529,8 @@ object SpeechEngineManager {
                     }
 
                     1003 -> {
-                        val printer84 = Logger.k(TAG)
-                        printer84.g("离线语音合成引擎错误回调: Data=$dataString")
+                        val printer84 = Logger.t(TAG)
+                        printer84.i("离线语音合成引擎错误回调: Data=$dataString")
                         engineStatus = STATUS_ERROR
                         engineReady = false
                         engineStarted = false
@@ -539,7 +539,7 @@ object SpeechEngineManager {
                     }
 
                     1403 -> {
-                        val printer83 = Logger.k(TAG)
+                        val printer83 = Logger.t(TAG)
                         printer83.d("离线语音合成引擎合成开始回调: Data=$dataString")
                         // Records which utterance the custom text produced, so the matching end
                         // callbacks can be recognised.
@@ -550,7 +550,7 @@ object SpeechEngineManager {
                     }
 
                     1404 -> {
-                        val printer82 = Logger.k(TAG)
+                        val printer82 = Logger.t(TAG)
                         printer82.d("离线语音合成引擎合成结束回调: Data=$dataString")
                         // Text mode ends only when the finishing utterance is the one recorded at
                         // start.
@@ -561,7 +561,7 @@ object SpeechEngineManager {
                     }
 
                     1401 -> {
-                        val printer81 = Logger.k(TAG)
+                        val printer81 = Logger.t(TAG)
                         printer81.d("离线语音合成引擎播放开始回调: Data=$dataString")
                         if (!engineReady) {
                             engineReady = true
@@ -570,7 +570,7 @@ object SpeechEngineManager {
                     }
 
                     1402 -> {
-                        val printer80 = Logger.k(TAG)
+                        val printer80 = Logger.t(TAG)
                         printer80.d("离线语音合成引擎播放结束回调: Data=$dataString")
                         playStatus = STATUS_PLAY_END
                         eventCallback?.invoke(STATUS_PLAY_PROGRESS, hashMapOf<String, Any>(Pair("progress", progress)))
@@ -589,13 +589,13 @@ object SpeechEngineManager {
                     }
 
                     1407 -> {
-                        val printer79 = Logger.k(TAG)
+                        val printer79 = Logger.t(TAG)
                         printer79.d("离线语音合成引擎播放进度回调: Data=$dataString")
                         playStatus = STATUS_PLAY_PROGRESS
                     }
                 }
             }
-            val printer90 = Logger.k(TAG)
+            val printer90 = Logger.t(TAG)
             printer90.d("离线语音合成引擎初始化耗时" + (System.currentTimeMillis() - startTime) + "毫秒")
             // 启动引擎
             this.activateEngine()
@@ -604,7 +604,7 @@ object SpeechEngineManager {
 
     /** 处理引擎错误  */
     private fun handleEngineError(data: String) {
-        Logger.m(TAG, "离线语音合成引擎异常: Data=" + data)
+        Logger.t(TAG).w("离线语音合成引擎异常: Data=" + data)
         // Stays true when the payload is not valid JSON, so a parse failure still ends in the
         // shutdown directive.
         var destroyEngine = true
@@ -668,7 +668,7 @@ object SpeechEngineManager {
 
     /** 启动语音合成  */
     private fun startSynthesis() {
-        Logger.k(TAG).g("启动引擎离线语音合成: EngineStatus=" + engineStatus + ", EnginePlayStatus=" + playStatus)
+        Logger.t(TAG).i("启动引擎离线语音合成: EngineStatus=" + engineStatus + ", EnginePlayStatus=" + playStatus)
         // Also proceeds from the error state so that a retry can resynthesize. A paused player is
         // resumed first, then a pending restart is issued.
         if (engineStatus == STATUS_READY || engineStatus == STATUS_ERROR) {
@@ -676,13 +676,13 @@ object SpeechEngineManager {
                 this.resumePlay()
             }
             if (needRestart) {
-                Logger.k(TAG).g("启动引擎离线语音合成引擎")
+                Logger.t(TAG).i("启动引擎离线语音合成引擎")
                 val startResult = engine?.sendDirective(1000, "")
                 if (startResult == 0) {
                     needRestart = false
                 } else {
-                    val printer31 = Logger.k(TAG)
-                    printer31.g("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                    val printer31 = Logger.t(TAG)
+                    printer31.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
                 }
             }
             this.triggerSynthesis()
@@ -703,33 +703,33 @@ object SpeechEngineManager {
 
     /** 请求章节内容  */
     private fun requestChapter(sequence: Int, exchange: Boolean = false) {
-        val printer1 = Logger.k(TAG)
+        val printer1 = Logger.t(TAG)
         printer1.d("请求离线语音合成引擎章节内容: Sequence=" + sequence + ", Available=" + (sequence >= 0 && sequence <= ListenerStatus.chapterCount - 1))
         // Out-of-range sequences do not fail. They show a toast and replay the current content
         // after a pending restart. Only in-range sequences fetch content asynchronously.
         if (sequence < 0) {
             ToastUtil.showToast("当前已是第一章～")
             if (needRestart) {
-                Logger.k(TAG).g("启动引擎离线语音合成引擎")
+                Logger.t(TAG).i("启动引擎离线语音合成引擎")
                 val startResult = engine?.sendDirective(1000, "")
                 if (startResult == 0) {
                     needRestart = false
                 } else {
-                    val printer63 = Logger.k(TAG)
-                    printer63.g("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                    val printer63 = Logger.t(TAG)
+                    printer63.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
                 }
             }
             this.startSynthesis()
         } else if (sequence > ListenerStatus.chapterCount - 1) {
             ToastUtil.showToast("当前已是最后一章～")
             if (needRestart) {
-                Logger.k(TAG).g("启动引擎离线语音合成引擎")
+                Logger.t(TAG).i("启动引擎离线语音合成引擎")
                 val startResult = engine?.sendDirective(1000, "")
                 if (startResult == 0) {
                     needRestart = false
                 } else {
-                    val printer58 = Logger.k(TAG)
-                    printer58.g("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                    val printer58 = Logger.t(TAG)
+                    printer58.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
                 }
             }
             this.startSynthesis()
@@ -774,7 +774,7 @@ object SpeechEngineManager {
 
     /** 跳转到指定章节  */
     fun jumpToChapter(sequence: Int) {
-        val printer1 = Logger.k(TAG)
+        val printer1 = Logger.t(TAG)
         printer1.d("重置离线语音合成引擎内容索引: Sequence=$sequence")
         // The close directive is sent only while playback is active. In the END or IDLE state
         // there is nothing to stop, and needRestart stays as it was.
@@ -783,8 +783,8 @@ object SpeechEngineManager {
             if (closeResult == 0) {
                 needRestart = true
             } else {
-                val printer33 = Logger.k(TAG)
-                printer33.g("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
+                val printer33 = Logger.t(TAG)
+                printer33.i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
             }
         }
         this.requestChapter(sequence, false)
@@ -792,15 +792,15 @@ object SpeechEngineManager {
 
     /** 移动章节内容索引  */
     fun moveContentIndex(forward: Boolean, whole: Boolean = false) {
-        val printer1 = Logger.k(TAG)
+        val printer1 = Logger.t(TAG)
         printer1.d("重置离线语音合成引擎内容索引: Increase=$forward")
         if (playStatus != STATUS_PLAY_END && playStatus != STATUS_PLAY_IDLE) {
             val closeResult = engine?.sendDirective(2001, "")
             if (closeResult == 0) {
                 needRestart = true
             } else {
-                val printer33 = Logger.k(TAG)
-                printer33.g("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
+                val printer33 = Logger.t(TAG)
+                printer33.i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
             }
         }
         this.requestChapter(if (forward) (ListenerStatus.progress.sequence + 1) else (ListenerStatus.progress.sequence - 1), whole)
@@ -820,12 +820,12 @@ object SpeechEngineManager {
 
     /** 暂停播放语音  */
     private fun pausePlay() {
-        Logger.k(TAG).d("暂停离线语音合成引擎播放")
+        Logger.t(TAG).d("暂停离线语音合成引擎播放")
         // With no engine the result defaults to 0, so the paused state and the callback are still
         // applied.
         val result1 = engine?.sendDirective(1500, "") ?: 0
         if (result1 == 0) {
-            Logger.k(TAG).d("暂停离线语音合成引擎播放成功")
+            Logger.t(TAG).d("暂停离线语音合成引擎播放成功")
             playStatus = STATUS_PLAY_PAUSED
             playing = false
             eventCallback?.invoke(STATUS_PLAY_PAUSED, null)
@@ -835,12 +835,12 @@ object SpeechEngineManager {
 
     /** 恢复播放语音  */
     private fun resumePlay() {
-        Logger.k(TAG).d("恢复离线语音合成引擎播放")
+        Logger.t(TAG).d("恢复离线语音合成引擎播放")
         // With no engine the result defaults to 0, so the state still becomes resumed and playing.
         // Custom text is synthesized immediately when the engine is ready.
         val result1 = engine?.sendDirective(1501, "") ?: 0
         if (result1 == 0) {
-            Logger.k(TAG).d("恢复离线语音合成引擎播放成功")
+            Logger.t(TAG).d("恢复离线语音合成引擎播放成功")
             playStatus = STATUS_PLAY_RESUMED
             playing = true
             if (customText.length > 0 && engineStatus == STATUS_READY) {
@@ -866,14 +866,14 @@ object SpeechEngineManager {
             // The state is checked again when the task fires, because playback may have stopped in
             // the meantime.
             if (playStatus == STATUS_PLAY_START || playStatus == STATUS_PLAY_RESUMED || playStatus == STATUS_PLAY_PROGRESS) {
-                Logger.k(TAG).d("触发离线语音合成引擎自动暂停～")
+                Logger.t(TAG).d("触发离线语音合成引擎自动暂停～")
                 autoPaused = true
                 this.pausePlay()
             }
         }
         backstageTask = task
         runDelayed(ModuleMediaConfigHelper.backstageDuration * 1000L, task)
-        val printer3 = Logger.k(TAG)
+        val printer3 = Logger.t(TAG)
         printer3.d("插入离线语音合成引擎自动暂停Runnable: BackstageDuration=" + ModuleMediaConfigHelper.backstageDuration)
     }
 
@@ -907,13 +907,13 @@ object SpeechEngineManager {
             }
             return
         } else if (needRestart) {
-            Logger.k(TAG).g("启动引擎离线语音合成引擎")
+            Logger.t(TAG).i("启动引擎离线语音合成引擎")
             val startResult = engine?.sendDirective(1000, "")
             if (startResult == 0) {
                 needRestart = false
             } else {
-                val printer51 = Logger.k(TAG)
-                printer51.g("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                val printer51 = Logger.t(TAG)
+                printer51.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
             }
         }
         this.startSynthesis()
@@ -1056,7 +1056,7 @@ object SpeechEngineManager {
                 downloading = true
                 this.subscribeDownloadEvents()
 
-                Logger.k(TAG).m("离线语音合成引擎资源不存在，需要下载: LanguageExist=" + languageExist + ", StreamingExist=" + streamingExist)
+                Logger.t(TAG).w("离线语音合成引擎资源不存在，需要下载: LanguageExist=" + languageExist + ", StreamingExist=" + streamingExist)
 
                 // 启动资源下载服务
                 SpeechDownloadService.startService(context, !languageExist, !streamingExist)
@@ -1079,7 +1079,7 @@ object SpeechEngineManager {
 
     /** 激活离线语音合成引擎  */
     fun activateEngine() {
-        Logger.k(TAG).g("启动离线语音合成引擎: EngineStarted=" + engineStarted)
+        Logger.t(TAG).i("启动离线语音合成引擎: EngineStarted=" + engineStarted)
         // Does nothing once the engine has reported ready, and does nothing without audio focus.
         // No close or start is sent in either case.
         if (engineStatus == STATUS_READY) {
@@ -1087,11 +1087,11 @@ object SpeechEngineManager {
         }
         this.requestAudioFocus()
         if (!audioFocusGranted) {
-            Logger.k(TAG).g("获取音频焦点失败，暂时无法播放音频～")
+            Logger.t(TAG).i("获取音频焦点失败，暂时无法播放音频～")
             return
         }
         hasError = false
-        Logger.k(TAG).g("关闭（同步）离线语音合成引擎")
+        Logger.t(TAG).i("关闭（同步）离线语音合成引擎")
         // Order matters. Close first, then apply the scenario options, then start. needRestart is
         // set before the start, so if the start fails, the next startSynthesis or loadPlaylist
         // retries it.
@@ -1099,17 +1099,17 @@ object SpeechEngineManager {
         if (closeResult == 0) {
             needRestart = true
             this.configureScenario()
-            Logger.k(TAG).g("启动引擎离线语音合成引擎")
+            Logger.t(TAG).i("启动引擎离线语音合成引擎")
             val startResult = engine?.sendDirective(1000, "")
             if (startResult == 0) {
                 needRestart = false
             } else {
-                val printer1 = Logger.k(TAG)
-                printer1.g("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                val printer1 = Logger.t(TAG)
+                printer1.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
             }
         } else {
-            val printer7 = Logger.k(TAG)
-            printer7.g("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
+            val printer7 = Logger.t(TAG)
+            printer7.i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
         }
     }
 
@@ -1152,8 +1152,8 @@ object SpeechEngineManager {
         if (closeResult == 0) {
             needRestart = true
         } else {
-            val printer67 = Logger.k(TAG)
-            printer67.g("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
+            val printer67 = Logger.t(TAG)
+            printer67.i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
         }
         if (forward) {
             if (index + 1 >= periods.size) {
@@ -1180,16 +1180,16 @@ object SpeechEngineManager {
             }
             index--
         }
-        val printer64 = Logger.k(TAG)
-        printer64.g("重置离线语音合成引擎内容索引: Index=" + index)
+        val printer64 = Logger.t(TAG)
+        printer64.i("重置离线语音合成引擎内容索引: Index=" + index)
         if (needRestart) {
-            Logger.k(TAG).g("启动引擎离线语音合成引擎")
+            Logger.t(TAG).i("启动引擎离线语音合成引擎")
             val startResult = engine?.sendDirective(1000, "")
             if (startResult == 0) {
                 needRestart = false
             } else {
-                val printer57 = Logger.k(TAG)
-                printer57.g("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                val printer57 = Logger.t(TAG)
+                printer57.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
             }
         }
         // Synthesis starts 200 ms after the close and restart directives rather than right away.
@@ -1203,8 +1203,8 @@ object SpeechEngineManager {
             if (closeResult == 0) {
                 needRestart = true
             } else {
-                val printer25 = Logger.k(TAG)
-                printer25.g("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
+                val printer25 = Logger.t(TAG)
+                printer25.i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
             }
         }
         // The next playback start uses this to refresh the floating window to "Start" once.
@@ -1227,7 +1227,7 @@ object SpeechEngineManager {
             intervalTask = task
             runDelayed(interval * 60 * 1000L, task)
         }
-        Logger.k(TAG).d("重置离线语音合成引擎定时播放时间间隔: Interval=" + interval)
+        Logger.t(TAG).d("重置离线语音合成引擎定时播放时间间隔: Interval=" + interval)
     }
 
     fun getCustomText(): String {

@@ -18,6 +18,7 @@ import com.torbebex.basic.bean.Chapter
 import com.torbebex.basic.bean.History
 import com.torbebex.basic.bean.response.actual.BookDetail
 import com.torbebex.reader.dialogFragment.CatalogDialogFragment
+import com.torbebex.reader.manager.ReaderMediaManager
 import com.torbebex.reader.reader.ReaderStatus
 import com.torbebex.reader.viewModel.CatalogViewModel
 
@@ -38,6 +39,7 @@ class ReaderActivity : AppCompatActivity() {
         book = intent.getSerializableExtra("book") as Book
         val sequence = intent.getIntExtra("sequence", book.sequence).coerceAtLeast(0)
         title = book.name
+        ReaderMediaManager.initAdState()
 
         findViewById<TextView>(R.id.c_reader_catalog).setOnClickListener { openCatalog() }
         findViewById<TextView>(R.id.c_reader_previous).setOnClickListener { showChapter(ReaderStatus.sequence - 1) }
@@ -99,6 +101,10 @@ class ReaderActivity : AppCompatActivity() {
         contentView.text = text
         findViewById<ScrollView>(R.id.c_reader_scroll).scrollTo(0, 0)
         recordHistory()
+        val interval = ReaderMediaManager.getInnerMediaInterval(chapter.sequence)
+        if (interval > 0 && chapter.sequence > 0 && chapter.sequence % interval == 0 && !ReaderMediaManager.getAdFree()) {
+            ReaderMediaManager.getReadyMixedMedia()?.let { ReaderMediaManager.showMixedMedia(it, ReaderMediaManager.chapterBetweenScene, false) }
+        }
     }
 
     private fun recordHistory() {

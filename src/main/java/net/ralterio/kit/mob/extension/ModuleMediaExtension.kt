@@ -12,15 +12,15 @@ import net.ralterio.kit.mob.common.bean.YouthMediaExtra
  * Metrics are read once per process from the system resources on first use, so later display
  * changes such as rotation are not reflected.
  */
-private val density by lazy { loadDensity() }
+@get:JvmName("densityValue") private val density by lazy { loadDensity() }
 
-private val screenHeightDp by lazy { loadScreenHeightDp() }
+@get:JvmName("screenHeightDpValue") private val screenHeightDp by lazy { loadScreenHeightDp() }
 
-private val screenHeightPixels by lazy { loadScreenHeightPixels() }
+@get:JvmName("screenHeightPixelsValue") private val screenHeightPixels by lazy { loadScreenHeightPixels() }
 
-private val screenWidthDp by lazy { loadScreenWidthDp() }
+@get:JvmName("screenWidthDpValue") private val screenWidthDp by lazy { loadScreenWidthDp() }
 
-private val screenWidthPixels by lazy { loadScreenWidthPixels() }
+@get:JvmName("screenWidthPixelsValue") private val screenWidthPixels by lazy { loadScreenWidthPixels() }
 
 const val mixedType = "Mixed"
 
@@ -185,7 +185,7 @@ internal fun MobMixedMedia.reportMixedAction(
         // A non-empty actual_slot_platform takes precedence over slot_platform. `or` evaluates
         // both comparisons, which is harmless here.
         val actualSlotPlatform = (mediaParams?.get("actual_slot_platform").takeIf { it.isNullOrEmpty().not() } ?: mediaParams?.get("slot_platform"))
-        val actionPage = if (actualSlotPlatform == "DT_Y" or
+        val actionPage = if ((actualSlotPlatform == "DT_Y") or
             (actualSlotPlatform == "DT_C")
         ) "material_reward_video"
         else "reward_video"

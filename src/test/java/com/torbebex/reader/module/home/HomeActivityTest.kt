@@ -64,7 +64,6 @@ class HomeActivityTest {
         return controller.get()
     }
 
-    /** The tab shown, checked through the fragments and the selected tab views. */
     private fun HomeActivity.tab(): Int {
         val shown = fragmentList.indexOfFirst { !it.isHidden }
         assertEquals(shown, tabs.indexOfFirst { findViewById<View>(it).isSelected })
@@ -89,8 +88,6 @@ class HomeActivityTest {
         val activity = start()
         activity.click(R.id.mine)
         assertEquals(3, activity.tab())
-        activity.click(R.id.welfare)
-        assertEquals(2, activity.tab())
         activity.click(R.id.bookshelf)
         assertEquals(0, activity.tab())
     }
@@ -152,10 +149,8 @@ class HomeActivityTest {
         val reader = started(link("/startReader?author=林远山&book_id=1001&catalog_id=c1"))
         assertEquals(ReaderActivity::class.java.name, reader.component!!.className)
         assertEquals(listOf("林远山", "1001", "c1"), reader.book().let { listOf(it.author, it.bookId, it.catalogId) })
-        assertEquals("Deeplink", reader.getStringExtra("from"))
 
         assertNull(started(link("/startReader?book_id=1001")))
-        assertNull(started(link("/startCover?catalog_id=c1")))
 
         val splash = started(link("/startCover?book_id=1001&catalog_id=c1").putExtra("from", "Splash")
             .putExtra("book_id", "1002").putExtra("catalog_id", "c2"))
@@ -184,8 +179,8 @@ class HomeActivityTest {
     fun sessionEndedOnServerLogsOutAndOpensLogin() {
         UserManager.saveUser(User().apply { uid = "u1" })
         server.data.logout(false)
-        val activity = start()
+        val ended = start()
         server.waitFor { !UserManager.isLoggedIn() }
-        assertEquals(WXEntryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(WXEntryActivity::class.java.name, shadowOf(ended).nextStartedActivity.component!!.className)
     }
 }

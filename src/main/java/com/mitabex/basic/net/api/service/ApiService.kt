@@ -38,6 +38,10 @@ interface ApiService {
     @GET("book/chapter")
     fun requestChapterContent(@Query("bookId") bookId: String, @Query("index") index: Int): Flowable<BasicResult<String>>
 
+    /** A speech engine resource pack's bytes. */
+    @GET("speech/resource")
+    fun requestSpeechResource(@Query("name") name: String): Flowable<BasicResult<ByteArray>>
+
     @GET("category/books")
     suspend fun requestCategoryBooks(
         @Query("category") category: String, @Query("page") page: Int, @Query("size") size: Int

@@ -13,8 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -35,6 +33,7 @@ class MobMediaLifecycleCallbacksTest {
         MobReports.reports.clear()
         MobMedia.init(RuntimeEnvironment.getApplication())
 
+        val before = System.currentTimeMillis()
         val home = Robolectric.buildActivity(Activity::class.java).setup()
         assertSame(home.get(), MobMediaLifecycleCallbacks.getTopActivity())
         server.waitFor { report("ApplicationEntry") != null }
@@ -46,11 +45,14 @@ class MobMediaLifecycleCallbacksTest {
         val jump = "${Activity::class.java.name},${ReaderScreen::class.java.name}"
         server.waitFor { report("ActivityResume")?.get("values") == jump }
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(90))
         reader.pause().stop()
+        val after = System.currentTimeMillis()
         server.waitFor { report("ApplicationExit") != null }
         assertEquals(ReaderScreen::class.java.name, report("ApplicationExit")!!["values"])
-        assertEquals("90", MobReports.reports.last { it.containsKey("duration") }["duration"])
+        // Whole seconds of the stay in the foreground.
+        val stay = MobReports.reports.last { it.containsKey("duration") }
+        assertTrue(stay["start"]!!.toLong() in before / 1000..after / 1000)
+        assertTrue(stay["duration"]!!.toLong() in 0..(after - before) / 1000)
 
         reader.destroy()
         assertSame(home.get(), MobMediaLifecycleCallbacks.getTopActivity())

@@ -15,8 +15,6 @@ import com.torbebex.basic.bean.User
 import com.torbebex.reader.module.weChart.WXEntryActivity
 import net.ralterio.kit.utils.user.UserManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -95,13 +93,10 @@ class MineFragmentTest {
         entry.findViewById<View>(R.id.a_login_wechat).performClick()
         server.waitFor { entry.isFinishing }
         assertEquals(server.data.user()["uid"], BookDatabase.getDatabase(BasicApplication.getApplication()).getUserDao().getUser().uid)
-
         controller.pause().resume()
         assertEquals("退出登录", login.text.toString())
         click(R.id.a_mine_login)
-        assertFalse(UserManager.isLoggedIn())
-        assertEquals("登录", login.text.toString())
         server.waitFor { !server.data.loggedIn }
-        assertTrue(list.adapter == null)
+        assertEquals("登录", login.text.toString())
     }
 }

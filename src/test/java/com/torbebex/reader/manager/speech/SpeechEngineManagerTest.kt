@@ -1,0 +1,157 @@
+package com.torbebex.reader.manager.speech
+
+import android.content.Intent
+import android.os.Looper
+import com.mitabex.basic.net.StubServerRule
+import com.mitabex.basic.util.ReplaceConstants
+import com.torbebex.basic.bean.Book
+import com.torbebex.reader.bean.reader.ListenerPeriod
+import com.torbebex.reader.listener.ListenerStatus
+import com.torbebex.reader.module.listener.ListenerActivity
+import com.torbebex.reader.service.SpeechDownloadService
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SpeechEngineManagerTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val dir get() = File(ReplaceConstants.getInstance().speechDir).apply { mkdirs() }
+    private val events = ArrayList<Pair<Int, HashMap<String, Any>?>>()
+    private val statuses get() = events.map { it.first }
+    private val progress = ArrayList<Int>()
+
+    @Before
+    fun setUp() {
+        SpeechEngineManager.setDownloading(false)
+        SpeechEngineManager.stopPlayback()
+        SpeechEngineManager.setEventCallback { status, data -> events.add(status to data) }
+        SpeechEngineManager.setDownloadProgressCallback { progress.add(it) }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the download service the manager started, until the download ends. */
+    private fun runDownload(): Intent {
+        val intent = shadowOf(app).nextStartedService
+        Robolectric.buildService(SpeechDownloadService::class.java, intent).create().startCommand(0, 1)
+        server.waitFor { !SpeechEngineManager.isDownloading() }
+        return intent
+    }
+
+    @Test
+    fun listeningPageLoadsItsChapterIntoThePlaylist() {
+        val serverBook = server.data.books.first()
+        val book = Book().apply { bookId = serverBook.id; catalogId = serverBook.id; name = serverBook.title; sequence = 1 }
+        Robolectric.buildActivity(ListenerActivity::class.java, Intent(app, ListenerActivity::class.java).putExtra("book", book)).setup()
+        server.waitFor { SpeechEngineManager.getPeriods().isNotEmpty() }
+
+        val (name, text) = server.data.chapters(serverBook.id)[1]
+        assertEquals(text.split("\n").filter { it.isNotBlank() }.map { it.trim() }, SpeechEngineManager.getPeriods().map { it.getContent() })
+        assertEquals(name, SpeechEngineManager.getPeriods()[0].getChapterName())
+        assertEquals(server.data.chapters(serverBook.id).size, ListenerStatus.chapterCount)
+        assertTrue(SpeechEngineManager.isDownloading())
+    }
+
+    @Test
+    fun prepareResourcesFetchesTheMissingPackThenCompletes() {
+        File(dir, "aispeech_tts_zh-cn.zip").writeText("local")
+        val results = ArrayList<String>()
+        SpeechEngineManager.prepareResources(app) { results.add(it) }
+        assertEquals(listOf("Downloading"), results)
+
+        val intent = runDownload()
+        assertFalse(intent.getBooleanExtra("language", true))
+        assertEquals(listOf(100), progress)
+        val streaming = File(dir, "aispeech_tts_BV102_24k_streaming.zip")
+        assertEquals("stand-in speech resource ${streaming.name}", streaming.readText())
+
+        SpeechEngineManager.prepareResources(app) { results.add(it) }
+        assertEquals(listOf("Downloading", "Completed"), results)
+        val config = JSONObject(SpeechConstants.resourcePath)
+        assertEquals("$dir/aispeech_tts_zh-cn", config.getString("base"))
+        assertEquals(streaming.path, config.getJSONArray("voice").getJSONObject(0).getString("BV102_24k_streaming"))
+        assertEquals(1, config.getJSONArray("voice").length())
+    }
+
+    @Test
+    fun failedDownloadIsReported() {
+        System.setProperty("reader.base.url", "http://127.0.0.1:1/")
+        SpeechEngineManager.prepareResources(app)
+        runDownload()
+        assertTrue(SpeechEngineManager.isDownloadFailed())
+        assertEquals(listOf(-1), progress)
+        assertFalse(File(dir, "aispeech_tts_zh-cn.zip").exists())
+    }
+
+    @Test
+    fun engineRefusedWithoutLicenceWhilePlaylistKeepsItsPlace() {
+        SpeechEngineManager.setOfflineMode(true)
+        SpeechEngineManager.initializeEngine()
+        assertFalse(File(dir, "speech_license.licbag").exists())
+        assertEquals(listOf(SpeechEngineManager.STATUS_ERROR), statuses)
+        assertFalse(SpeechEngineManager.isReady())
+
+        val periods = ArrayList((0..2).map { ListenerPeriod(4, it, it * 10, "段落$it", "第五章") })
+        SpeechEngineManager.loadPlaylist(periods, 1)
+        idle()
+        assertEquals(1, SpeechEngineManager.getIndex())
+        assertEquals(periods, SpeechEngineManager.getPeriods())
+        assertTrue(SpeechEngineManager.STATUS_PERIODS_SET in statuses)
+        assertFalse(SpeechEngineManager.STATUS_PLAY_START in statuses)
+        assertFalse(SpeechEngineManager.isPlaying)
+
+        SpeechEngineManager.skipPeriod(true)
+        idle()
+        assertEquals(2, SpeechEngineManager.getIndex())
+        SpeechEngineManager.setInterval(-1)
+        SpeechEngineManager.skipPeriod(true)
+        idle()
+        assertEquals("当前章节播放完成～", ShadowToast.getTextOfLatestToast())
+        assertEquals(2, SpeechEngineManager.getIndex())
+        SpeechEngineManager.setInterval(-2)
+        SpeechEngineManager.skipPeriod(false)
+        SpeechEngineManager.loadPlaylist(null)
+        assertEquals(1, SpeechEngineManager.getIndex())
+        assertEquals(3, SpeechEngineManager.getPeriods().size)
+
+        SpeechEngineManager.stopPlayback()
+        assertEquals(-1, SpeechEngineManager.getIndex())
+        assertTrue(SpeechEngineManager.getPeriods().isEmpty())
+        assertFalse(ListenerStatus.isListening())
+    }
+
+    @Test
+    fun voiceSpeedAndTimer() {
+        SpeechConstants.changeVoiceType("BV107_24k_streaming")
+        assertEquals("清亮青叔音", SpeechEngineManager.getVoiceName())
+        SpeechConstants.changeVoiceType("BV102_24k_streaming")
+        assertEquals("古风少御音", SpeechEngineManager.getVoiceName())
+
+        SpeechEngineManager.speedRatio = 1.25
+        assertEquals(125, events.last { it.first == SpeechEngineManager.STATUS_SPEED_CHANGED }.second!!["speedRatio"])
+
+        SpeechEngineManager.setInterval(30)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29))
+        assertEquals(30, SpeechEngineManager.getInterval())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        assertEquals(-2, SpeechEngineManager.getInterval())
+        SpeechEngineManager.speedRatio = 1.0
+    }
+}
