@@ -127,7 +127,7 @@ class CatalogDialogFragment : BaseDialogFragment() {
                 updateLayoutPosition()
             }
             // Runs on every emission, so an empty list shows a count of 0.
-            binding?.tvBookStatus?.setText("${if (bookDetail?.serial == true) "连载中" else "已完结"} ｜ 共${it?.size.toString()}章")
+            binding?.tvBookStatus?.setText("${if (bookDetail?.serial == true) "连载中" else "已完结"} ｜ 共${it?.size ?: 0}章")
         }
 
         loadingView.setOnRetryListener {

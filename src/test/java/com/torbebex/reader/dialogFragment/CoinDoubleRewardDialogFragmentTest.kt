@@ -33,7 +33,7 @@ class CoinDoubleRewardDialogFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         }
         val l = fragment.requireView().findViewById<LottieAnimationView>(R.id.lottie_reward)
-        System.out.println("DBG comp=" + l.composition + " anim=" + l.isAnimating + " frame=" + l.frame + " prog=" + l.progress + " shown=" + l.isShown + " att=" + l.isAttachedToWindow + " dur=" + l.duration)
+        System.out.println("DBG comp=" + l.composition + " anim=" + l.isAnimating + " frame=" + l.frame + " prog=" + l.progress + " shown=" + l.isShown + " att=" + l.isAttachedToWindow + " dur=" + l.duration + " wv=" + l.windowVisibility + " dv=" + l.drawable?.isVisible + " d=" + l.drawable + " rv=" + l.rootView.windowVisibility + " root=" + l.rootView)
         fail("the animation did not end")
         return fragment
     }

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Drops the database BookDatabase.getDatabase keeps, so the next call opens this test's file. */
+/** Drops the database getDatabase keeps, so the next call opens this test's file. */
 fun resetBookDatabase() {
     val field = BookDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
     (field.get(null) as BookDatabase?)?.close()

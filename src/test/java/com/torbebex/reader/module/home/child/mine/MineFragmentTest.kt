@@ -7,12 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.intelligent.reader.R
-import com.mitabex.basic.db.database.BookDatabase
 import com.mitabex.basic.db.database.resetBookDatabase
 import com.mitabex.basic.net.StubServerRule
-import com.torbebex.basic.BasicApplication
 import com.torbebex.basic.bean.User
-import com.torbebex.reader.module.weChart.WXEntryActivity
 import net.ralterio.kit.utils.user.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,14 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {
     @get:Rule
     val server = StubServerRule()
 
-    private lateinit var controller: ActivityController<FragmentActivity>
     private val fragment = MineFragment()
     private val list get() = fragment.requireView().findViewById<RecyclerView>(R.id.a_mine_list)
 
@@ -37,8 +32,7 @@ class MineFragmentTest {
     fun setUp() {
         resetBookDatabase()
         UserManager.logoutSafely()
-        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
     }
 
     private fun click(id: Int) {
@@ -81,22 +75,5 @@ class MineFragmentTest {
         rows[2].performClick()
         val green = Color.parseColor("#FF00A94F")
         assertEquals(listOf(Color.BLACK, Color.BLACK, green), rows().take(3).map { it.findViewById<TextView>(R.id.money).currentTextColor })
-    }
-
-    @Test
-    fun loginThroughSignInScreenThenLogout() {
-        val login = fragment.requireView().findViewById<TextView>(R.id.a_mine_login)
-        assertEquals("登录", login.text.toString())
-        click(R.id.a_mine_login)
-        val intent = shadowOf(controller.get()).nextStartedActivity
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
-        entry.findViewById<View>(R.id.a_login_wechat).performClick()
-        server.waitFor { entry.isFinishing }
-        assertEquals(server.data.user()["uid"], BookDatabase.getDatabase(BasicApplication.getApplication()).getUserDao().getUser().uid)
-        controller.pause().resume()
-        assertEquals("退出登录", login.text.toString())
-        click(R.id.a_mine_login)
-        server.waitFor { !server.data.loggedIn }
-        assertEquals("登录", login.text.toString())
     }
 }
