@@ -3,6 +3,7 @@ package com.torbebex.reader.base
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import com.torbebex.reader.common.loader.ReaderMediaLoaderHelper
 import net.ralterio.kit.mob.common.bean.YouthMediaExtra
 
 open class BaseDialogFragment : DialogFragment() {
@@ -12,12 +13,8 @@ open class BaseDialogFragment : DialogFragment() {
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    /** Shows a reward ad through rewardAdHandler (set by the ad code); without one the ad counts as failed. */
+    /** Loads and shows a reward ad of the position; a failed load reports false with no extra. */
     fun showRewardAd(activity: Activity, showLoading: Boolean, positionId: String, callback: (Boolean, YouthMediaExtra?) -> Unit) {
-        rewardAdHandler?.invoke(activity, showLoading, positionId, callback) ?: callback(false, null)
-    }
-
-    companion object {
-        var rewardAdHandler: ((Activity, Boolean, String, (Boolean, YouthMediaExtra?) -> Unit) -> Unit)? = null
+        ReaderMediaLoaderHelper(false).loadRewardMedia(activity, "", positionId, showLoading, { _, _ -> callback(false, null) }, callback)
     }
 }

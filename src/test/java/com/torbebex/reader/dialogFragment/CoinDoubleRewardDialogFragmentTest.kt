@@ -27,13 +27,14 @@ class CoinDoubleRewardDialogFragmentTest {
         val fragment = CoinDoubleRewardDialogFragment().apply { setRewardBean(bean) }
         fragment.show(activity.supportFragmentManager, "coin")
         activity.supportFragmentManager.executePendingTransactions()
+        val lottie = fragment.requireView().findViewById<LottieAnimationView>(R.id.lottie_reward)
         repeat(300) {
             if (fragment.requireView().findViewById<View>(R.id.view_double_reward).visibility == View.VISIBLE) return fragment
+            // Robolectric reports the dialog window as GONE, which holds lottie's drawable (and its play) back.
+            if (lottie.composition != null) lottie.drawable.setVisible(true, false)
             Thread.sleep(10)
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         }
-        val l = fragment.requireView().findViewById<LottieAnimationView>(R.id.lottie_reward)
-        System.out.println("DBG comp=" + l.composition + " anim=" + l.isAnimating + " frame=" + l.frame + " prog=" + l.progress + " shown=" + l.isShown + " att=" + l.isAttachedToWindow + " dur=" + l.duration + " wv=" + l.windowVisibility + " dv=" + l.drawable?.isVisible + " d=" + l.drawable + " rv=" + l.rootView.windowVisibility + " root=" + l.rootView)
         fail("the animation did not end")
         return fragment
     }

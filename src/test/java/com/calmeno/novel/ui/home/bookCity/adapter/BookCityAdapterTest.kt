@@ -165,6 +165,7 @@ class BookCityAdapterTest {
         assertEquals(0, adapter.getItemViewType(position))
         SPUtils.isBufferMoney.value = false
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past another test's click in the debounce window
         holder<BookCityAdapter.BookCityType5RecycleHolder>(adapter, 5).binding.root.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         shadowOf(dialog).clickOnItem(1)
