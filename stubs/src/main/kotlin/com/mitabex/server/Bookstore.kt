@@ -7,8 +7,6 @@ class Rank(val channel: String, val primary: String, val subs: List<String>, val
 
 object Bookstore {
 
-    private var refreshed = 0
-
     fun channels(data: ServerData) = data.cards.map { it.channel }.distinct()
 
     fun rankJson(data: ServerData, channel: String) =
@@ -22,7 +20,7 @@ object Bookstore {
     /** The next six books of the channel ("" for all books), going round. */
     fun refresh(data: ServerData, type: String): List<Book> {
         val pool = if (type.isEmpty()) data.books else data.channelBooks(type)
-        refreshed += 6
-        return List(minOf(6, pool.size)) { pool[(refreshed + it) % pool.size] }
+        data.refreshed += 6
+        return List(minOf(6, pool.size)) { pool[(data.refreshed + it) % pool.size] }
     }
 }

@@ -2,14 +2,12 @@
 // SDK's reports (events, durations, assist events) in arrival order.
 package com.mitabex.server
 
-import java.util.concurrent.CopyOnWriteArrayList
-
 object MobReports {
 
-    private val rewarded = HashSet<String>()
+    private val rewarded get() = StubServer.data.rewarded
 
-    /** Every report's query parameters. */
-    val reports = CopyOnWriteArrayList<Map<String, String>>()
+    /** Every report's query parameters (kept in ServerData, so each start begins afresh). */
+    val reports get() = StubServer.data.reports
 
     fun assistClick(c: Call) = mapOf("rewarded" to (c.params["assist_uniq_id"] in rewarded))
 

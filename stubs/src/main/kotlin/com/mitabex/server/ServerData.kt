@@ -2,6 +2,9 @@
 // tasks and user it serves, read from server/data.txt, with the state the app changes.
 package com.mitabex.server
 
+import java.time.LocalDate
+import java.util.concurrent.CopyOnWriteArrayList
+
 class Book(val id: String, val title: String, val author: String, val category: String, val serial: Boolean,
            val words: Int, val cover: String, val intro: String) {
 
@@ -35,6 +38,14 @@ class ServerData(private val rows: List<List<String>>) {
     var loggedIn = true
     var coins = userRow[3].toInt()
     var shopTasks = newShopTasks()
+    /** Books handed out by the bookstore's refresh so far. */
+    var refreshed = 0
+    /** Sign-in: days signed in the current cycle, and the day last signed. */
+    var signDays = 0
+    var lastSigned: LocalDate? = null
+    /** Mob SDK: assist ids already paid, and every report's query parameters in arrival order. */
+    val rewarded = HashSet<String>()
+    val reports = CopyOnWriteArrayList<Map<String, String>>()
 
     private fun newShopTasks() = rows.filter { it[0] == "shoptask" }
         .map { ShopTask(it[1], it[2], it[3].toInt(), it[4].toInt(), it[5].toInt(), it[6].toInt()) }

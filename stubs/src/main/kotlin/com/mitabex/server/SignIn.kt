@@ -7,13 +7,12 @@ object SignIn {
     /** Cash (yuan) of each day of the cycle. */
     private val amounts = listOf("0.3", "0.5", "0.8", "1", "1.5", "2", "5")
 
-    private var days = 0
-    private var lastSigned: LocalDate? = null
+    private val data get() = StubServer.data
 
-    private fun signedToday() = lastSigned == LocalDate.now()
+    private fun signedToday() = data.lastSigned == LocalDate.now()
 
     /** Days signed in the cycle shown today; after the seventh day a new cycle starts. */
-    private fun cycleDays() = if (!signedToday() && days == amounts.size) 0 else days
+    private fun cycleDays() = if (!signedToday() && data.signDays == amounts.size) 0 else data.signDays
 
     fun config(): Map<String, Any?> {
         val done = cycleDays()
@@ -30,8 +29,8 @@ object SignIn {
 
     fun sign(): Map<String, Any?> {
         if (signedToday()) throw Fail(409, "今日已签到")
-        days = cycleDays() + 1
-        lastSigned = LocalDate.now()
+        data.signDays = cycleDays() + 1
+        data.lastSigned = LocalDate.now()
         return config()
     }
 }
