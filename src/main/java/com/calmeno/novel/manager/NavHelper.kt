@@ -8,14 +8,14 @@ import com.torbebex.reader.module.home.HomeActivity
 /** Opens the page a task-center entry's action names. */
 object NavHelper {
 
-    /** Bookstore channels offered as reading preferences, by their index on the bookstore tab. */
-    private val preferenceChannels = arrayOf("男生", "女生")
+    /** The bookstore's channels as last loaded, offered as reading preferences (by index on the bookstore tab). */
+    var channels: List<String> = emptyList()
 
     fun navigate(activity: Activity, item: TaskCenterItem) {
         when (item.action) {
             "novel_preferences_setting" -> AlertDialog.Builder(activity)
                 .setTitle("阅读偏好")
-                .setItems(preferenceChannels) { _, which -> HomeActivity.startActivity(activity, 1, which + 1) }
+                .setItems(channels.toTypedArray()) { _, which -> HomeActivity.startActivity(activity, 1, which) }
                 .show()
         }
     }

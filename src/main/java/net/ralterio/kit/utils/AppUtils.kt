@@ -22,6 +22,7 @@ fun ImageView.loadRoundImage(url: String, radius: Int) {
             outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
         }
     }
+    setImageDrawable(null)
     if (url.isEmpty()) return
     ImageLoader.init2(context)
     ImageLoader.getInstance().display(url, this, object : ImageLoader.ImageCallback {

@@ -30,7 +30,7 @@ object StubServer {
         "/category/config" to { _ -> data.categories.map { mapOf("name" to it) } },
         "/category/books" to { c -> data.books.filter { it.category == c.str("category") }.page(c.int("page", 1), c.int("size", 20)).map { it.detail() } },
         "/channel/cards" to { c -> data.cards.filter { it.channel == c.str("channel") }.map { it.json(data) } },
-        "/channel/books" to { c -> data.channelBooks(c.str("type")).page(c.int("page", 1), c.int("pageSize", 10)).map { it.listItem() } },
+        "/channel/books" to { c -> data.channelBooks(c.str("type")).drop(20).page(c.int("page", 2) - 1, c.int("pageSize", 10)).map { it.listItem() } }, // page 1 is the card's 20
         "/channel/list" to { _ -> Bookstore.channels(data) },
         "/channel/refresh" to { c -> Bookstore.refresh(data, c.str("type")).map { it.listItem() } },
         "/rank/books" to { c -> Bookstore.rankBooks(data, c.str("channel"), c.str("primary"), c.str("sub")).map { it.listItem() } },

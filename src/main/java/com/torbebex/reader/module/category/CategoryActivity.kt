@@ -42,8 +42,7 @@ class CategoryActivity : AppCompatActivity() {
                     setOnClickListener { select(config.name) }
                 })
             }
-            val tab = intent.getStringExtra("tab")
-            (configs?.firstOrNull { it.name == tab } ?: configs?.firstOrNull())?.let { select(it.name) }
+            configs?.firstOrNull()?.let { select(it.name) }
                 ?: showBooks(null)
         }
         viewModel.categoryBooksData.observe(this) { showBooks(it) }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.calmeno.novel.manager.NavHelper
 import com.calmeno.novel.model.BookViewModel
 import com.calmeno.novel.ui.home.bookCity.adapter.BookCityAdapter
 import com.calmeno.novel.ui.home.bookCity.adapter.navigator.BookCityRankTabAdapter
@@ -36,11 +37,12 @@ class BookstoreFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.loadChannels({
             channels = it
+            NavHelper.channels = it
             val navigator = CommonNavigator(requireContext())
             navigator.adapter = BookCityRankTabAdapter(it) { index -> selectChannel(index) }
             channelView?.navigator = navigator
             selectChannel(channelIndex)
-        }, { ToastUtil.showToast(it.message ?: "加载失败") })
+        }, { ToastUtil.showToast("加载失败") })
     }
 
     /** Shows the channel at index; before the channels arrive, it is the one shown first. */
@@ -50,6 +52,6 @@ class BookstoreFragment : Fragment() {
         channelView?.onPageSelected(index)
         viewModel.loadCards(channel, { cards ->
             cardList?.adapter = BookCityAdapter(cards, viewModel, channel).apply { selectedTab = channel }
-        }, { ToastUtil.showToast(it.message ?: "加载失败") })
+        }, { ToastUtil.showToast("加载失败") })
     }
 }

@@ -1,7 +1,10 @@
 package com.calmeno.novel.ui.home.bookCity.adapter
 
+import android.graphics.Bitmap
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -16,9 +19,12 @@ import com.torbebex.reader.module.category.CategoryActivity
 import com.torbebex.reader.module.cover.CoverActivity
 import com.torbebex.reader.module.home.HomeActivity
 import com.torbebex.reader.module.home.child.bookstore.BookstoreFragment
+import com.valnolix.ads.common.utils.ImageLoader
 import net.ralterio.kit.ui.activity.ContainerActivity
 import net.ralterio.kit.utils.oneclick.OneClickUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -109,7 +115,14 @@ class BookCityAdapterTest {
 
     @Test
     fun leadBookCardShowsFourMoreRefreshesAndOpensBooks() {
+        // The first lead's picture is cached; no other cover loads (their host never resolves).
+        ImageLoader.init2(activity)
+        ImageLoader.getInstance().run { memoryCache.put(encryptKey(server.data.book("1001").cover), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
         val card = holder<BookCityAdapter.BookCityType2RecycleHolder>(cards("推荐"), 1)
+        attach(card)
+        waitUntil { card.binding.bookCover.drawable != null && card.binding.recyclerView.childCount > 0 }
+        val cell = card.binding.recyclerView.getChildAt(0).findViewById<ImageView>(R.id.b_cover)
+        assertTrue(cell.drawable == null && cell.background is ColorDrawable)
         assertEquals("主编推荐", card.binding.cardTitle.text.toString())
         assertEquals("青云剑歌", card.binding.bookTitle.text.toString())
         assertEquals(listOf("都市小医仙", "长街灯火", "春风知我意", "晚风与你"), titles(card.binding.recyclerView.adapter))
@@ -124,6 +137,7 @@ class BookCityAdapterTest {
         card.binding.refreshButton.performClick()
         waitUntil { card.binding.bookTitle.text.toString() != "青云剑歌" }
         assertEquals("未完之书", card.binding.bookTitle.text.toString())
+        assertNull(card.binding.bookCover.drawable)
         assertEquals(listOf("剑出青冥", "北城以北", "云深不知处", "万古神帝途", "我的律师生涯"), titles(card.binding.recyclerView.adapter))
     }
 
@@ -146,19 +160,22 @@ class BookCityAdapterTest {
         val books = card.itemAdapter.data
         assertEquals((1001..1020).map { "$it" }, books.map { it.book_id })
 
-        // Reaching the list's end asks for the channel's next page of 10: page 2 is 1011-1020, page 3 the last
-        // four, page 4 none, which ends loading.
+        // Reaching the list's end asks for the channel's next page of 10: page 2 is the four after the card's 20,
+        // page 3 none, which ends loading.
         attach(card)
         val loadMore = card.itemAdapter.loadMoreModule
         waitUntil {
             if (loadMore.loadMoreStatus == LoadMoreStatus.Complete) loadMore.loadMoreToLoading()
             loadMore.loadMoreStatus == LoadMoreStatus.End
         }
-        assertEquals((1011..1024).map { "$it" }, books.drop(20).map { it.book_id })
+        assertEquals((1021..1024).map { "$it" }, books.drop(20).map { it.book_id })
     }
 
     @Test
     fun preferencesCardIsHiddenWhenBufferMoneyAndOpensThePreferences() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        activity = home.get()
+        bookstore = home.get().bookstoreFragment
         val adapter = cards("推荐")
         val position = adapter.bookCityCards.indexOfFirst { it.view_type == 5 }
         assertEquals(5, adapter.getItemViewType(position))
@@ -170,10 +187,9 @@ class BookCityAdapterTest {
         OneClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         holder<BookCityAdapter.BookCityType5RecycleHolder>(adapter, 5).binding.root.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        shadowOf(dialog).clickOnItem(1)
-        startedActivity().let {
-            assertEquals(HomeActivity::class.java.name, it.component!!.className)
-            assertEquals(2, it.getIntExtra("channelIndex", -1))
-        }
+        assertEquals(listOf("推荐", "男生", "女生"), shadowOf(dialog).items.map { it.toString() })
+        shadowOf(dialog).clickOnItem(2)
+        home.newIntent(startedActivity())
+        cards("女生")
     }
 }
