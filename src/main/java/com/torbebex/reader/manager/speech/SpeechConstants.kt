@@ -1,5 +1,7 @@
 package com.torbebex.reader.manager.speech
 
+import com.torbebex.basic.utils.params.CommonParamsUtil
+
 /** Voices and settings of the offline speech engine. */
 object SpeechConstants {
 
@@ -11,10 +13,12 @@ object SpeechConstants {
 
     val downloadedVoices = HashSet<String>()
 
-    var voiceType = "BV102_24k_streaming"
-        private set
+    /** The chosen voice and speed, saved in CommonParamsUtil so they outlast a restart. */
+    val voiceType: String get() = CommonParamsUtil.engineVoiceStreamName.get()
 
-    var engineSpeedRatio = 1.0
+    var engineSpeedRatio: Double
+        get() = CommonParamsUtil.engineVoiceSpeedRatio.get().toDouble()
+        set(value) = CommonParamsUtil.engineVoiceSpeedRatio.set(value.toFloat())
 
     val isDumpEnabled = false
 
@@ -23,7 +27,7 @@ object SpeechConstants {
         private set
 
     fun changeVoiceType(voice: String) {
-        voiceType = voice
+        CommonParamsUtil.engineVoiceStreamName.set(voice)
     }
 
     fun setResourceConfig(config: String) {

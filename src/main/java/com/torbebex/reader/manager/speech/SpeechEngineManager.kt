@@ -534,6 +534,8 @@ object SpeechEngineManager {
                         engineStatus = STATUS_ERROR
                         engineReady = false
                         engineStarted = false
+                        // A refused start ends the initialisation, so a later initializeEngine (a voice switch) tries again.
+                        initializing = false
                         eventCallback?.invoke(STATUS_ERROR, null)
                         this.handleEngineError(dataString)
                     }

@@ -2,13 +2,21 @@ package com.torbebex.reader.manager.speech
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.calmeno.novel.ui.home.bookCity.adapter.BookCityAdapter
+import com.intelligent.reader.R
 import com.mitabex.basic.net.StubServerRule
 import com.mitabex.basic.util.ReplaceConstants
-import com.torbebex.basic.bean.Book
 import com.torbebex.reader.bean.reader.ListenerPeriod
+import com.torbebex.reader.dialogFragment.CatalogDialogFragment
 import com.torbebex.reader.listener.ListenerStatus
+import com.torbebex.reader.module.home.child.bookstore.BookstoreFragment
 import com.torbebex.reader.module.listener.ListenerActivity
 import com.torbebex.reader.service.SpeechDownloadService
+import net.lucode.hackware.magicindicator.MagicIndicator
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,18 +63,58 @@ class SpeechEngineManagerTest {
         return intent
     }
 
-    @Test
-    fun listeningPageLoadsItsChapterIntoThePlaylist() {
-        val serverBook = server.data.books.first()
-        val book = Book().apply { bookId = serverBook.id; catalogId = serverBook.id; name = serverBook.title; sequence = 1 }
-        Robolectric.buildActivity(ListenerActivity::class.java, Intent(app, ListenerActivity::class.java).putExtra("book", book)).setup()
-        server.waitFor { SpeechEngineManager.getPeriods().isNotEmpty() }
+    /** Bookstore -> the 听书 channel -> its card's lead book: the listening page that opens. */
+    private fun openListeningPage(): ListenerActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val bookstore = BookstoreFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, bookstore).commitNow()
+        val channels = bookstore.requireView().findViewById<MagicIndicator>(R.id.b_channels)
+        server.waitFor { channels.navigator?.titleContainer != null }
+        val tabs = channels.navigator!!.titleContainer!!
+        (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "听书" }.performClick()
+        val cards = bookstore.requireView().findViewById<RecyclerView>(R.id.b_cards)
+        server.waitFor { (cards.adapter as? BookCityAdapter)?.selectedTab == "听书" }
+        cards.measure(1080, 1920)
+        cards.layout(0, 0, 1080, 1920)
+        cards.getChildAt(0).findViewById<View>(R.id.book_cover).performClick()
+        return Robolectric.buildActivity(ListenerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
 
-        val (name, text) = server.data.chapters(serverBook.id)[1]
-        assertEquals(text.split("\n").filter { it.isNotBlank() }.map { it.trim() }, SpeechEngineManager.getPeriods().map { it.getContent() })
-        assertEquals(name, SpeechEngineManager.getPeriods()[0].getChapterName())
-        assertEquals(server.data.chapters(serverBook.id).size, ListenerStatus.chapterCount)
-        assertTrue(SpeechEngineManager.isDownloading())
+    @Test
+    fun listeningPageFromTheBookstoreDrivesTheManagerBehindTheRefusal() {
+        val page = openListeningPage()
+        server.waitFor { SpeechEngineManager.getPeriods().isNotEmpty() }
+        val chapters = server.data.chapters("1003")
+        assertEquals(chapters[0].second.split("\n").map { it.trim() }, SpeechEngineManager.getPeriods().map { it.getContent() })
+        assertEquals(chapters.size, ListenerStatus.chapterCount)
+        runDownload()
+
+        fun tap(id: Int) = page.findViewById<View>(id).performClick().also { idle() }
+        tap(R.id.c_listener_next)
+        tap(R.id.c_listener_next)
+        assertEquals(1, SpeechEngineManager.getIndex())
+        tap(R.id.c_listener_previous)
+        assertEquals(0, SpeechEngineManager.getIndex())
+        tap(R.id.c_listener_catalog)
+        val catalog = page.supportFragmentManager.findFragmentByTag("catalog") as CatalogDialogFragment
+        val list = catalog.requireView().findViewById<RecyclerView>(R.id.rv_catalog)
+        server.waitFor { list.adapter!!.itemCount > 0 }
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        server.waitFor { SpeechEngineManager.getPeriods()[0].getSequence() == 3 }
+        assertEquals(chapters[3].first, SpeechEngineManager.getPeriods()[0].getChapterName())
+
+        tap(R.id.c_listener_play)
+        assertFalse(SpeechEngineManager.isPlaying)
+        assertEquals("听书引擎启动失败", page.findViewById<TextView>(R.id.c_listener_status).text.toString())
+        tap(R.id.c_listener_speed)
+        tap(R.id.c_listener_voice)
+        tap(R.id.c_listener_timer)
+        assertEquals(listOf(1.25, "清亮青叔音", -1), listOf(SpeechEngineManager.speedRatio, SpeechEngineManager.getVoiceName(), SpeechEngineManager.getInterval()))
+        // Saved where a restart reads them.
+        val saved = app.getSharedPreferences("DT_CommonParams", 0)
+        assertEquals(1.25f to "BV107_24k_streaming", saved.getFloat("engine_voice_speed_ratio", 0f) to saved.getString("engine_voice_stream_name", ""))
     }
 
     @Test

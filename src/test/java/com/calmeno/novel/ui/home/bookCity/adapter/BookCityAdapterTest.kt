@@ -187,7 +187,7 @@ class BookCityAdapterTest {
         OneClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         holder<BookCityAdapter.BookCityType5RecycleHolder>(adapter, 5).binding.root.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals(listOf("推荐", "男生", "女生"), shadowOf(dialog).items.map { it.toString() })
+        assertEquals(listOf("推荐", "男生", "女生", "听书"), shadowOf(dialog).items.map { it.toString() })
         shadowOf(dialog).clickOnItem(2)
         home.newIntent(startedActivity())
         cards("女生")
