@@ -28,17 +28,17 @@ class CategoryViewModelTest {
 
     @Test
     fun categoryScreenShowsConfigAndAPageOfBooks() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java).putExtra("tab", "都市")
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
         val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
         val books = activity.findViewById<ListView>(R.id.c_category_books)
         server.waitFor { books.adapter.count > 0 }
 
         val tabs = activity.findViewById<LinearLayout>(R.id.c_category_tabs)
         assertEquals(server.data.categories, (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
-        assertEquals(firstPage("都市"), (0 until books.adapter.count).map { books.adapter.getItem(it) })
+        assertEquals(firstPage(server.data.categories[0]), (0 until books.adapter.count).map { books.adapter.getItem(it) })
 
-        tabs.getChildAt(0).performClick()
-        val other = firstPage(server.data.categories[0])
+        tabs.getChildAt(1).performClick()
+        val other = firstPage(server.data.categories[1])
         server.waitFor { books.adapter.getItem(0) == other[0] }
         assertEquals(other.size, books.adapter.count)
     }

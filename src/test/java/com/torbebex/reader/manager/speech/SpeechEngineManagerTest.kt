@@ -69,10 +69,10 @@ class SpeechEngineManagerTest {
         val bookstore = BookstoreFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, bookstore).commitNow()
         val channels = bookstore.requireView().findViewById<MagicIndicator>(R.id.b_channels)
-        server.waitFor { channels.navigator?.titleContainer != null }
+        val cards = bookstore.requireView().findViewById<RecyclerView>(R.id.b_cards)
+        server.waitFor { cards.adapter != null }
         val tabs = channels.navigator!!.titleContainer!!
         (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "听书" }.performClick()
-        val cards = bookstore.requireView().findViewById<RecyclerView>(R.id.b_cards)
         server.waitFor { (cards.adapter as? BookCityAdapter)?.selectedTab == "听书" }
         cards.measure(1080, 1920)
         cards.layout(0, 0, 1080, 1920)

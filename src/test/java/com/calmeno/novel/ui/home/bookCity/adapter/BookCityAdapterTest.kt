@@ -191,5 +191,6 @@ class BookCityAdapterTest {
         shadowOf(dialog).clickOnItem(2)
         home.newIntent(startedActivity())
         cards("女生")
+        home.close()
     }
 }
