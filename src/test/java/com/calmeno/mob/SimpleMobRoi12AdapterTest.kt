@@ -3,10 +3,12 @@ package com.calmeno.mob
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.intelligent.reader.R
+import com.mitabex.basic.net.StubServerRule
 import com.torbebex.reader.module.home.child.welfare.WelfareFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,13 +19,16 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class SimpleMobRoi12AdapterTest {
 
+    @get:Rule
+    val server = StubServerRule()
+
     @Test
     fun countdownOpensTheActiveItemAndAClickOnTheNextStopsItsCountdown() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val welfare = WelfareFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, welfare).commitNow()
-        ShadowLooper.idleMainLooper()
         val adapter = welfare.adapter
+        server.waitFor { adapter.data.size == 6 }
         val claim = adapter.callback!!
         val events = mutableListOf<Pair<Boolean, Int>>()
         adapter.callback = { byCountDown, item -> events += byCountDown to item.index; claim(byCountDown, item) }

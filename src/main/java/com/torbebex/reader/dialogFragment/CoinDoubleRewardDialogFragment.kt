@@ -84,8 +84,8 @@ class CoinDoubleRewardDialogFragment : BaseDialogFragment() {
         val s = result?.replace("12345678901",rewardBean?.baseScore.toString())
         // If rewardBean is unset, both placeholders become the text "null".
         val finalResult = s?.replace("12345678902",rewardBean?.highScore.toString())
-        binding?.lottieReward?.setAnimationFromJson(finalResult, null)
         runOnMain {
+            binding?.lottieReward?.setAnimationFromJson(finalResult, null)
             playAnimation()
         }
     }

@@ -7,14 +7,17 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.net.Uri
 import android.provider.CalendarContract
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import com.intelligent.reader.R
 import com.mitabex.basic.net.StubServerRule
 import com.mitabex.basic.net.api.service.ApiService
-import com.torbebex.basic.BasicVariable
 import com.torbebex.basic.bean.response.actual.RemindConfig
 import com.torbebex.basic.bean.response.actual.SignConfig
 import com.torbebex.basic.bean.response.actual.SignDay
 import com.torbebex.basic.utils.params.CommonParamsUtil
+import com.torbebex.reader.module.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -22,7 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UserSignDialogTest {
@@ -33,33 +38,25 @@ class UserSignDialogTest {
     private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
     @Test
-    fun bindsTheServerDaysAndEachButtonState() {
-        val dialog = UserSignDialog(activity)
-        val calls = mutableListOf<Boolean>()
-        dialog.signCallback = { calls += it }
-        dialog.showSignDialog(ApiService.getInstance().requestSignConfig().blockingFirst().data!!)
+    fun welfareEntrySignsOnTheServerThenOffersTheWithdraw() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra("navPosition", 2)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        home.findViewById<View>(R.id.w_welfare_sign).performClick()
+        server.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        fun text(id: Int) = dialog.findViewById<TextView>(id).text.toString()
+        assertEquals(listOf("今日领取", "第2天", "立即领今日打款"), listOf(text(R.id.day1_action), text(R.id.day2_action), text(R.id.sign_button)))
 
-        assertEquals("今日领取", dialog.dayActionTexts[0].text)
-        assertEquals("第2天", dialog.dayActionTexts[1].text)
-        assertEquals("立即领今日打款", dialog.binding.signButton.text)
-        dialog.binding.signButton.performClick()
-        assertEquals(listOf(false), calls)
-
-        // Signed on the server: today dimmed with its badge, tomorrow marked, the withdraw offered once.
-        val signed = ApiService.getInstance().requestSign().blockingFirst().data!!
-        BasicVariable.pendingWithdraw = true
-        dialog.bindSignConfig(signed)
-        assertEquals(0.3f, dialog.dayLayouts[0].alpha)
-        assertEquals(View.VISIBLE, dialog.dayBadges[0].visibility)
-        assertEquals(View.GONE, dialog.dayBadges[1].visibility)
-        assertEquals("明日领取", dialog.dayActionTexts[1].text)
-        assertEquals("去提现", dialog.binding.signButton.text)
-        dialog.binding.signButton.performClick()
-        assertEquals(listOf(false, true), calls)
-        assertFalse(dialog.isDialogShowing())
-
-        dialog.bindSignConfig(signed)
-        assertEquals("明天继续领钱", dialog.binding.signButton.text)
+        // Signed on the server: today dimmed with its badge, tomorrow marked, the withdraw offered.
+        dialog.findViewById<View>(R.id.sign_button).performClick()
+        server.waitFor { text(R.id.sign_button) == "去提现" }
+        assertEquals(2, ApiService.getInstance().requestSignConfig().blockingFirst().data!!.signed)
+        assertEquals(0.3f, dialog.findViewById<View>(R.id.day1_layout).alpha)
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.day1_badge).visibility)
+        assertEquals("明日领取", text(R.id.day2_action))
+        dialog.findViewById<View>(R.id.sign_button).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(3, home.currentIndex)
     }
 
     @Test

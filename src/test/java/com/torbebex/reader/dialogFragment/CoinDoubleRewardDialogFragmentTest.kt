@@ -1,25 +1,38 @@
 package com.torbebex.reader.dialogFragment
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.model.DocumentData
 import com.airbnb.lottie.model.animatable.AnimatableValue
 import com.airbnb.lottie.model.layer.Layer
 import com.intelligent.reader.R
 import com.mitabex.basic.model.DoubleRewardBean
+import com.mitabex.basic.net.StubServerRule
+import com.mitabex.basic.util.NClick
+import com.qq.e.ads.nativ.NativeUnifiedADData
+import com.torbebex.basic.helper.ModuleMediaConfigHelper
+import com.torbebex.reader.module.home.HomeActivity
+import com.torbebex.reader.module.home.child.welfare.WelfareFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CoinDoubleRewardDialogFragmentTest {
+
+    @get:Rule
+    val server = StubServerRule()
 
     /** Shows the dialog and waits until its animation (loaded off the main thread) has ended. */
     private fun showUntilAnimated(bean: DoubleRewardBean): CoinDoubleRewardDialogFragment {
@@ -27,6 +40,10 @@ class CoinDoubleRewardDialogFragmentTest {
         val fragment = CoinDoubleRewardDialogFragment().apply { setRewardBean(bean) }
         fragment.show(activity.supportFragmentManager, "coin")
         activity.supportFragmentManager.executePendingTransactions()
+        return untilAnimated(fragment)
+    }
+
+    private fun untilAnimated(fragment: CoinDoubleRewardDialogFragment): CoinDoubleRewardDialogFragment {
         val lottie = fragment.requireView().findViewById<LottieAnimationView>(R.id.lottie_reward)
         repeat(300) {
             if (fragment.requireView().findViewById<View>(R.id.view_double_reward).visibility == View.VISIBLE) return fragment
@@ -61,5 +78,30 @@ class CoinDoubleRewardDialogFragmentTest {
 
         val onlyDouble = showUntilAnimated(DoubleRewardBean(30, 60, 2))
         assertEquals(View.GONE, onlyDouble.requireView().findViewById<View>(R.id.tv_direct_claim).visibility)
+    }
+
+    @Test
+    fun welfareBoxesCreditTheirClaimDirectOrDoubledThroughTheConfiguredRewardAd() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra("navPosition", 2)
+        val welfare = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get().fragmentList[2] as WelfareFragment
+        server.waitFor { welfare.adapter.data.size == 6 }
+        val coins = server.data.coins
+        fun open(position: Int): View {
+            // The debounce window is static: another test's click may lie ahead of this test's clock.
+            NClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+            welfare.requireView().findViewById<RecyclerView>(R.id.w_welfare_rewards)
+                .findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            ShadowLooper.idleMainLooper()
+            return untilAnimated(welfare.childFragmentManager.findFragmentByTag("coin_double_reward") as CoinDoubleRewardDialogFragment).requireView()
+        }
+        open(1).findViewById<View>(R.id.tv_direct_claim).performClick()
+        server.waitFor { server.data.openedBoxes[1] == 20 }
+
+        open(2).findViewById<View>(R.id.view_double_reward).performClick()
+        server.waitFor { NativeUnifiedADData.onScreen != null }
+        assertEquals(ModuleMediaConfigHelper.getRewardVideoPositionId(), NativeUnifiedADData.onScreen!!.slotId)
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS) // the video plays through
+        server.waitFor { server.data.openedBoxes[2] == 60 }
+        assertEquals(coins + server.data.openedBoxes.values.sum(), server.data.coins)
     }
 }

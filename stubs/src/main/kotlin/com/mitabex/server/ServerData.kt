@@ -1,5 +1,5 @@
 // Stands in for the app's backend server (not available): the books, chapters, categories, channel cards, shop
-// tasks and user it serves, read from server/data.txt, with the state the app changes.
+// tasks, reward boxes and user it serves, read from server/data.txt, with the state the app changes.
 package com.mitabex.server
 
 class Book(val id: String, val title: String, val author: String, val category: String, val serial: Boolean,
@@ -17,7 +17,7 @@ class Card(val channel: String, val viewType: Int, val title: String, val more: 
         "books" to bookIds.map { data.book(it).listItem() }, "rank" to if (viewType == 2) Bookstore.rankJson(data, channel) else null)
 }
 
-class ShopTask(val action: String, val title: String, val total: Int, val done: Int, val score: Int, val time: Int) {
+class ShopTask(val action: String, val title: String, val total: Int, var done: Int, val score: Int, val time: Int) {
     /** 0 not yet met, 1 claimable, 2 claimed. */
     var status = if (done >= total) 1 else 0
 }
@@ -35,6 +35,9 @@ class ServerData(private val rows: List<List<String>>) {
     var loggedIn = true
     var coins = userRow[3].toInt()
     var shopTasks = newShopTasks()
+    /** Opened reward boxes: index to the coins credited. */
+    val openedBoxes = LinkedHashMap<Int, Int>()
+    private val boxRows = rows.filter { it[0] == "box" }
 
     private fun newShopTasks() = rows.filter { it[0] == "shoptask" }
         .map { ShopTask(it[1], it[2], it[3].toInt(), it[4].toInt(), it[5].toInt(), it[6].toInt()) }
@@ -57,6 +60,7 @@ class ServerData(private val rows: List<List<String>>) {
         if (clear) {
             coins = 0
             shopTasks = newShopTasks()
+            openedBoxes.clear()
         }
     }
 
@@ -71,8 +75,27 @@ class ServerData(private val rows: List<List<String>>) {
         if (task.status == 2) throw Fail(409, "奖励已领取")
         if (task.status == 0 && task.time == 0) throw Fail(403, "暂未满足领取条件")
         task.status = 2
+        task.done = task.total
         coins += task.score
         return mapOf("score" to task.score.toString(), "coin" to coins)
+    }
+
+    /** The welfare tab's boxes; an opened one has status 2. */
+    fun boxes() = boxRows.map {
+        mapOf("index" to it[1].toInt(), "status" to if (it[1].toInt() in openedBoxes) 2 else 1, "score" to it[2].toInt(),
+            "score_type" to it[3].toInt(), "tip" to it[4])
+    }
+
+    fun boxTitle(index: Int) = boxRows.first { it[1].toInt() == index }[4]
+
+    /** Credits a box's score once, doubled when the user watched the reward ad. */
+    fun openBox(index: Int, doubled: Boolean): Map<String, Any?> {
+        val row = boxRows.firstOrNull { it[1].toInt() == index } ?: throw Fail(404, "宝箱不存在")
+        if (index in openedBoxes) throw Fail(409, "奖励已领取")
+        val score = row[2].toInt() * if (doubled) 2 else 1
+        openedBoxes[index] = score
+        coins += score
+        return mapOf("score" to score.toString(), "coin" to coins)
     }
 
     companion object {

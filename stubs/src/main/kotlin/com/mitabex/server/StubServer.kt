@@ -1,5 +1,5 @@
 // Stands in for the app's backend server (not available): serves the endpoints ApiService calls from the data file
-// server/data.txt and keeps the state the app changes (coins, shop tasks, login). JDK HttpServer only.
+// server/data.txt and keeps the state the app changes (coins, shop tasks, reward boxes, login). JDK HttpServer only.
 package com.mitabex.server
 
 import com.sun.net.httpserver.HttpExchange
@@ -39,10 +39,12 @@ object StubServer {
         "/user/login" to { _ -> data.loggedIn = true; data.user() },
         "/user/income" to { c -> data.user(); AccountData.income(data, c.int("type", 0)) },
         "/user/withdraw" to { _ -> data.user(); AccountData.withdraw() },
-        "/user/sign/config" to { _ -> SignIn.config() },
-        "/user/sign" to { _ -> SignIn.sign() },
-        "/shop/dy/config" to { _ -> data.shopConfig() },
-        "/shop/dy/reward" to { c -> data.shopReward(c.str("action")) },
+        "/user/sign/config" to { _ -> data.user(); SignIn.config() },
+        "/user/sign" to { _ -> data.user(); SignIn.sign() },
+        "/shop/dy/config" to { _ -> data.user(); data.shopConfig() },
+        "/shop/dy/reward" to { c -> data.user(); data.shopReward(c.str("action")) },
+        "/welfare/boxes" to { _ -> data.boxes() },
+        "/welfare/box/reward" to { c -> data.user(); data.openBox(c.int("index", -1), c.int("double", 0) == 1) },
         "/mob/assist/click" to { c -> MobReports.assistClick(c) },
         "/mob/assist/reward" to { c -> MobReports.assistReward(c) },
         "/mob/assist/event" to { c -> MobReports.record(c) },

@@ -21,13 +21,13 @@ class MobListFlowMediaLoaderHelper {
         instance.loadListFlowMedia(activity, SlotRequestParams())
     }
 
-    /** A loaded ad; registering it on its container shows it. */
+    /** A loaded ad; registering it on its container puts its view there and shows it. */
     class ListFlowMedia(private val activity: Activity, private val instance: MobListFlowInstance) {
 
         fun setMediaShowListener(listener: () -> Unit) = instance.setAdShowListener(listener)
 
         fun setMediaClickListener(listener: () -> Unit) = instance.setAdClickListener(listener)
 
-        fun registerTemplateInteraction(container: ViewGroup) = instance.show(activity)
+        fun registerTemplateInteraction(container: ViewGroup) = instance.show(activity, container)
     }
 }

@@ -6,6 +6,7 @@ import com.mitabex.basic.model.BookCityListItem
 import com.mitabex.basic.model.BookList
 import com.mitabex.basic.model.CommonReward
 import com.mitabex.basic.model.IncomeItem
+import com.mitabex.basic.model.SimpleMobRoi12Item
 import com.mitabex.basic.model.WithdrawConfig
 import com.mitabex.basic.net.BasicResult
 import com.torbebex.basic.BasicApplication
@@ -96,6 +97,13 @@ interface ApiService {
 
     @POST("shop/dy/reward")
     fun requestDyShopReward(@Query("action") action: String): Flowable<BasicResult<CommonReward>>
+
+    @GET("welfare/boxes")
+    fun requestRewardBoxes(): Flowable<BasicResult<List<SimpleMobRoi12Item>>>
+
+    /** Credits a box's coins, doubled (double=1) after a reward ad. */
+    @POST("welfare/box/reward")
+    fun requestBoxReward(@Query("index") index: Int, @Query("double") double: Int): Flowable<BasicResult<CommonReward>>
 
     @GET("mob/assist/click")
     fun requestMobAssistClick(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Flowable<BasicResult<MobAssistClick>>

@@ -1,6 +1,7 @@
 package com.youth.mob.basic.result.listFlow
 
 import android.app.Activity
+import android.view.ViewGroup
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.youth.mob.basic.bean.params.SlotRequestParams
 import com.youth.mob.basic.common.MobConstants
@@ -72,9 +73,11 @@ class MobListFlowInstance(private val slotId: String) {
 
     fun isAdReady(): Boolean = ad != null && !shown
 
-    fun show(activity: Activity) {
+    /** With a [container] the ad's view goes into it (a template in the page) instead of playing full-screen. */
+    fun show(activity: Activity, container: ViewGroup? = null) {
         val current = ad ?: return
         shown = true
+        container?.addView(current.view(activity))
         current.onEvent = { event ->
             when (event) {
                 NativeUnifiedADData.EVENT_SHOW -> {

@@ -262,8 +262,8 @@ class MobDYShopFragment : BaseFragment() {
             successCallback = { media ->
                 runDelayed(300L) {
                     mediaReady = true
-                    media.setMediaShowListener { }
-                    media.setMediaClickListener { }
+                    media.setMediaShowListener { YouthLogger.log(logTag, "信息流广告展示: PositionId=$positionId2") }
+                    media.setMediaClickListener { YouthLogger.log(logTag, "信息流广告点击: PositionId=$positionId2") }
 
                     // 确保每次都移除旧视图重新渲染
                     binding.templateContainer.removeAllViews()

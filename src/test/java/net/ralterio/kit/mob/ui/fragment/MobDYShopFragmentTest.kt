@@ -9,6 +9,7 @@ import com.mitabex.basic.net.StubServerRule
 import com.youth.mob.basic.common.MobConstants
 import com.youth.mob.basic.constants.MobMediaConstants
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
@@ -42,6 +43,8 @@ class MobDYShopFragmentTest {
         fail("timed out")
     }
 
+    private fun logged(text: String) = ShadowLog.getLogsForTag("MobDYShopFragment").any { text in it.msg }
+
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
@@ -58,6 +61,12 @@ class MobDYShopFragmentTest {
         waitFor { view.text(R.id.score_text) == "50" }
         assertEquals("+50金币", ShadowToast.getTextOfLatestToast())
         assertEquals(0xFFE13B4E.toInt(), view.findViewById<TextView>(R.id.task1_title).currentTextColor)
+
+        // The page's ad area holds the loaded ad; its show and click are reported.
+        val container = view.findViewById<FrameLayout>(R.id.template_container)
+        waitFor { container.childCount == 1 && logged("信息流广告展示") }
+        container.getChildAt(0).performClick()
+        assertTrue(logged("信息流广告点击"))
     }
 
     @Test

@@ -1,11 +1,14 @@
 // Stands in for the GDT (Tencent) ad network SDK, which no registry serves: the network the mob SDK loads its ads
-// from. NativeUnifiedADData is the ad it delivers; here one test ad for any slot id. Shown, the ad reports its show
+// from. NativeUnifiedADData is the ad it delivers; here one test ad for any slot id, with a view for a container. Shown, the ad reports its show
 // and, once its video has played, its completion and close; the user's click and an early close come through
 // click() and close().
 package com.qq.e.ads.nativ
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 
 class NativeUnifiedADData(val slotId: String, val linkActionType: String = "DOWNLOAD") {
 
@@ -19,6 +22,12 @@ class NativeUnifiedADData(val slotId: String, val linkActionType: String = "DOWN
     var onEvent: ((String) -> Unit)? = null
 
     private var closed = false
+
+    /** The ad's view for the app's own container; a tap on it is the user's click. */
+    fun view(context: Context): View = TextView(context).apply {
+        text = "测试广告 $slotId"
+        setOnClickListener { click() }
+    }
 
     fun show() {
         onScreen = this
