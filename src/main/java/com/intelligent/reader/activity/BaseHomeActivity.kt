@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.calmeno.novel.task.reward.impl.RewardScene
-import com.dingyue.base.helper.lifecycle.ActivityLifecycleHelper
 import com.dingyue.base.utils.ToastUtil
 import com.mitabex.basic.net.api.service.ApiService
 import com.mitabex.basic.net.handleResult
@@ -39,7 +38,6 @@ abstract class BaseHomeActivity : AppCompatActivity() {
     private var lastBackTime: Long? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityLifecycleHelper.init(application)
         // The tab fragments are made anew each time (the history fragment takes its host's callback), so the
         // fragment manager does not restore the saved ones; the saved tab comes back through navPosition.
         super.onCreate(null)

@@ -36,6 +36,8 @@ class GMRewardVideoMedia(
         ad.onEvent = { event ->
             when (event) {
                 NativeUnifiedADData.EVENT_SHOW -> {
+                    // Without a custom ADN's parse result, the ad's own action type.
+                    if (improveParams == null) improveParams = MobMediaImproveParams(ad.linkActionType)
                     showTime = SystemClock.elapsedRealtime()
                     markStarted()
                     if (markShown()) {

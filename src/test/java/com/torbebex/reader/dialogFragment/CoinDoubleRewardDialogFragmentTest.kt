@@ -13,6 +13,8 @@ import com.intelligent.reader.R
 import com.mitabex.basic.model.DoubleRewardBean
 import com.mitabex.basic.net.StubServerRule
 import com.mitabex.basic.util.NClick
+import com.mitabex.server.MobReports
+import com.youth.mob.basic.helper.lifecycle.MobMediaLifecycleCallbacks
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.torbebex.basic.helper.ModuleMediaConfigHelper
 import com.torbebex.reader.module.home.HomeActivity
@@ -82,8 +84,11 @@ class CoinDoubleRewardDialogFragmentTest {
 
     @Test
     fun welfareBoxesCreditTheirClaimDirectOrDoubledThroughTheConfiguredRewardAd() {
+        // Other tests leave activities started: begin with none, so stopping the home screen leaves the app.
+        MobMediaLifecycleCallbacks::class.java.getDeclaredField("startedActivityCount").apply { isAccessible = true }.setInt(null, 0)
         val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra("navPosition", 2)
-        val welfare = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get().fragmentList[2] as WelfareFragment
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        val welfare = home.get().fragmentList[2] as WelfareFragment
         server.waitFor { welfare.adapter.data.size == 6 }
         val coins = server.data.coins
         fun open(position: Int): View {
@@ -98,9 +103,20 @@ class CoinDoubleRewardDialogFragmentTest {
         server.waitFor { server.data.openedBoxes[1] == 20 }
 
         open(2).findViewById<View>(R.id.view_double_reward).performClick()
-        server.waitFor { NativeUnifiedADData.onScreen != null }
-        assertEquals(ModuleMediaConfigHelper.getRewardVideoPositionId(), NativeUnifiedADData.onScreen!!.slotId)
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS) // the video plays through
+        server.waitFor { NativeUnifiedADData.onScreen?.slotId == ModuleMediaConfigHelper.getRewardVideoPositionId() }
+        // The slot's served config has a CTR assist, paid by the server once, and an improve trial of 10 s.
+        val assistEvents = { MobReports.reports.count { it["evt_type"] == "3" } }
+        val paid = assistEvents()
+        repeat(2) { NativeUnifiedADData.onScreen!!.click() }
+        server.waitFor { assistEvents() == paid + 1 }
+        val improved = { MobReports.reports.count { it["event"] == "ImproveSuccess" } }
+        val before = improved()
+        home.pause().stop()
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        home.restart().resume()
+        server.waitFor { improved() == before + 1 }
+        assertEquals(paid + 1, assistEvents())
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS) // the video plays through
         server.waitFor { server.data.openedBoxes[2] == 60 }
         assertEquals(coins + server.data.openedBoxes.values.sum(), server.data.coins)
     }

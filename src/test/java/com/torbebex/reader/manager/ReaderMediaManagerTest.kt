@@ -60,7 +60,7 @@ class ReaderMediaManagerTest {
     /** Attaches an activity as the home screen does and lets the preloads arrive. */
     private fun attach() {
         ReaderPreloadManager.attach(Robolectric.buildActivity(Activity::class.java).setup().get())
-        idleFor(0)
+        server.waitFor { ReaderPreloadManager.getActiveMixedMedia() != null && ReaderPreloadManager.getListFlowPool().isNotEmpty() }
     }
 
     /** Plays the shown test ad to its end, or closes it early. */
@@ -158,7 +158,7 @@ class ReaderMediaManagerTest {
         assertSame(cached, results[1])
 
         ReaderMediaManager.requestListFlowMedia { results.add(it) }
-        idleFor(0)
+        server.waitFor { results.size == 3 }
         assertTrue(results[2]!!.originalObject is NativeUnifiedADData)
         assertEquals("658", results[2]!!.mediaParams!!["slot_id"])
     }

@@ -1,6 +1,8 @@
 // Stands in for the app's backend server (not available): the books, chapters, categories, channel cards, shop
-// tasks, reward boxes and user it serves, read from server/data.txt, with the state the app changes.
+// tasks, reward boxes, ad slot configs and user it serves, read from server/data.txt, with the state the app changes.
 package com.mitabex.server
+
+import java.util.UUID
 
 class Book(val id: String, val title: String, val author: String, val category: String, val serial: Boolean,
            val words: Int, val cover: String, val intro: String) {
@@ -46,6 +48,19 @@ class ServerData(private val rows: List<List<String>>) {
 
     /** A book's chapters as (title, text). */
     fun chapters(bookId: String) = chapterRows.filter { it[1] == bookId }.map { it[2] to it[3].replace("\\n", "\n") }
+
+    /** The mob SDK's assist and improve config of an ad slot; each ad loaded gets its own assist ids. */
+    fun mobSlotConfig(slotId: String): Map<String, Any?> {
+        val row = rows.firstOrNull { it[0] == "mobslot" && it[1] == slotId } ?: return emptyMap()
+        val uniqueId = UUID.randomUUID().toString()
+        return mapOf(
+            "assist" to mapOf("assistId" to "assist-$slotId", "assistUniqueId" to uniqueId, "traceId" to "trace-$uniqueId",
+                "assistStatus" to row[2].toInt(), "ctrScoreTimes" to row[3].toInt(), "ctrTips" to row[4],
+                "cvrScoreTimes" to row[5].toInt(), "cvrTips" to row[6], "cvrDuration" to row[7].toInt()),
+            "improve" to mapOf("trialTime" to row[8].toInt(), "awardAmount" to row[9].toInt(), "awardUnit" to row[10],
+                "awardType" to row[11].toInt())
+        )
+    }
 
     fun channelBooks(channel: String) = cards.filter { it.channel == channel }.flatMap { it.bookIds }.distinct().map { book(it) }
 

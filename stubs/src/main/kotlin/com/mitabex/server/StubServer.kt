@@ -45,6 +45,7 @@ object StubServer {
         "/shop/dy/reward" to { c -> data.user(); data.shopReward(c.str("action")) },
         "/welfare/boxes" to { _ -> data.boxes() },
         "/welfare/box/reward" to { c -> data.user(); data.openBox(c.int("index", -1), c.int("double", 0) == 1) },
+        "/mob/slot/config" to { c -> data.mobSlotConfig(c.str("slot_id")) },
         "/mob/assist/click" to { c -> MobReports.assistClick(c) },
         "/mob/assist/reward" to { c -> MobReports.assistReward(c) },
         "/mob/assist/event" to { c -> MobReports.record(c) },

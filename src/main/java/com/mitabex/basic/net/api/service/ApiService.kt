@@ -15,6 +15,7 @@ import com.torbebex.basic.bean.response.BookCatalogResponse
 import com.torbebex.basic.bean.response.actual.BookDetail
 import com.torbebex.basic.bean.response.actual.CategoryConfig
 import com.torbebex.basic.bean.response.actual.SignConfig
+import com.youth.mob.basic.bean.MobSlotMediaConfig
 import com.youth.mob.basic.manager.assist.bean.MobAssistClick
 import io.reactivex.Flowable
 import retrofit2.Retrofit
@@ -104,6 +105,10 @@ interface ApiService {
     /** Credits a box's coins, doubled (double=1) after a reward ad. */
     @POST("welfare/box/reward")
     fun requestBoxReward(@Query("index") index: Int, @Query("double") double: Int): Flowable<BasicResult<CommonReward>>
+
+    /** A slot's assist and improve config for the ad just loaded. */
+    @GET("mob/slot/config")
+    fun requestMobSlotConfig(@Query("slot_id") slotId: String): Flowable<BasicResult<MobSlotMediaConfig>>
 
     @GET("mob/assist/click")
     fun requestMobAssistClick(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Flowable<BasicResult<MobAssistClick>>

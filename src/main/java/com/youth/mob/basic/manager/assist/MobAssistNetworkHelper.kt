@@ -2,11 +2,17 @@ package com.youth.mob.basic.manager.assist
 
 import com.mitabex.basic.net.api.service.ApiService
 import com.mitabex.basic.net.handleResult
+import com.youth.mob.basic.bean.MobSlotMediaConfig
 import com.youth.mob.basic.manager.assist.bean.MobAssistClick
 import com.youth.mob.basic.manager.assist.bean.MobAssistConfig
 
 /** The assist calls to the backend; callbacks come on the main thread. */
 object MobAssistNetworkHelper {
+
+    /** The slot's config for an ad just loaded; null when the backend gives none. */
+    fun requestSlotConfig(slotId: String, callback: (MobSlotMediaConfig?) -> Unit) {
+        ApiService.getInstance().requestMobSlotConfig(slotId).handleResult({ callback(it.data) }, { callback(null) })
+    }
 
     fun requestClickConfig(slotId: String, params: Map<String, Any>, callback: (MobAssistClick) -> Unit) {
         ApiService.getInstance().requestMobAssistClick(params + ("slot_id" to slotId))

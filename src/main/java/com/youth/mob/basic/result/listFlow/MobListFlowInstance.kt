@@ -64,7 +64,7 @@ class MobListFlowInstance(private val slotId: String) {
             loadFailListener?.invoke(-1, "GM platform not initialized")
             return
         }
-        platform.loadListFlow(slotId, { loaded ->
+        platform.loadListFlow(slotId, { loaded, _ ->
             ad = loaded
             eCPM = loaded.ecpm
             loadSuccessListener?.invoke()

@@ -50,8 +50,9 @@ class MobListFlowMedia(private val positionId: String) {
             failedListener?.invoke(-1, "GM platform not initialized")
             return
         }
-        platform.loadListFlow(positionId, { ad: NativeUnifiedADData ->
+        platform.loadListFlow(positionId, { ad: NativeUnifiedADData, config ->
             originalObject = ad
+            mediaImproveConfig = config?.improve
             mediaParams = hashMapOf(
                 "slot_id" to ad.slotId,
                 "slot_type" to MobConstants.MEDIA_LIST_FLOW,

@@ -9,11 +9,13 @@ import com.bytedance.sdk.openadsdk.mediation.GroMoreHostExample
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant.AdIsReadyStatus
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationRewardItem
+import com.mitabex.basic.net.StubServerRule
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.youth.mob.MobMedia
 import com.youth.mob.basic.constants.MobMediaConstants
 import org.junit.Assert.*
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DTMobRewardVideoTest {
+
+    @get:Rule
+    val server = StubServerRule()
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var activity: Activity
@@ -40,7 +45,7 @@ class DTMobRewardVideoTest {
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     private fun loadSlot(slotId: String?, context: Context? = activity, adSlot: AdSlot? = AdSlot("gm")) =
-        DTMobRewardVideo().apply { load(context, adSlot, MediationCustomServiceConfig(slotId)); idleFor(0) }
+        DTMobRewardVideo().apply { load(context, adSlot, MediationCustomServiceConfig(slotId)); server.waitFor { calls.isNotEmpty() } }
 
     private fun DTMobRewardVideo.names() = calls.map { it.first }
 
@@ -48,7 +53,7 @@ class DTMobRewardVideoTest {
     fun hostInitsLoadsAndShows_callbacksReachTheHost() {
         val loader = GroMoreHostExample.loadAndShow(
             activity, "app-1", "dt-slot", DTMobPlatform::class.java.name, DTMobRewardVideo::class.java.name)!!
-        idleFor(0)
+        server.waitFor { loader.calls.size >= 3 } // shown
         NativeUnifiedADData.onScreen!!.click()
         idleFor(15)
         assertEquals(listOf("callLoadSuccess" to null, "callAdVideoCache" to null, "callRewardVideoAdShow" to null,
@@ -76,7 +81,7 @@ class DTMobRewardVideoTest {
         assertEquals(AdIsReadyStatus.AD_IS_NOT_READY, loader.isReadyCondition())
         loader.showAd(activity)
         loader.load(activity, AdSlot("gm"), MediationCustomServiceConfig("dt-slot"))
-        idleFor(0)
+        server.waitFor { loader.calls.isNotEmpty() }
         assertEquals(listOf("callLoadSuccess" to 100.0, "callAdVideoCache" to null), loader.calls)
         assertEquals(AdIsReadyStatus.AD_IS_READY, loader.isReadyCondition())
         loader.showAd(activity)

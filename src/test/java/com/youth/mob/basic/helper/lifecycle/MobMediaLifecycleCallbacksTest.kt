@@ -1,21 +1,16 @@
 package com.youth.mob.basic.helper.lifecycle
 
 import android.app.Activity
-import android.app.Application
 import com.mitabex.basic.net.StubServerRule
 import com.mitabex.server.MobReports
-import com.youth.mob.MobMedia
 import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MobMediaLifecycleCallbacksTest {
 
     @get:Rule
@@ -31,7 +26,6 @@ class MobMediaLifecycleCallbacksTest {
         MobMediaLifecycleCallbacks::class.java.getDeclaredField("startedActivityCount")
             .apply { isAccessible = true }.setInt(null, 0)
         MobReports.reports.clear()
-        MobMedia.init(RuntimeEnvironment.getApplication())
 
         val before = System.currentTimeMillis()
         val home = Robolectric.buildActivity(Activity::class.java).setup()

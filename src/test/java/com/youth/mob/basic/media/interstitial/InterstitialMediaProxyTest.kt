@@ -62,21 +62,20 @@ class InterstitialMediaProxyTest {
     fun loadedInterstitialShowsClicksCloses_ctrPaysOnce_timesOut() {
         var loaded: IInterstitialMedia? = null
         val params = MobMediaRequestParams(MobPositionConfig("pos"), cacheDuration = 30)
-        MobMediaConstants.platforms["GM"]!!.loadInterstitial("it", params, { loaded = it }, { _, _ -> })
-        idleFor(0)
+        MobMediaConstants.platforms["GM"]!!.loadInterstitial("660", params, { loaded = it }, { _, _ -> })
+        server.waitFor { loaded != null }
         val media = loaded as GMInterstitialMedia
         val events = ArrayList<String>()
         media.showCallback = { events += "show" }
         media.clickCallback = { events += "click" }
         media.closeCallback = { events += "close" }
         media.mediaStatusListener = { status += it }
-        media.bindAssistConfig(MobAssistConfig(assistStatus = 1, assistUniqueId = "it-ctr", ctrScoreTimes = 4))
 
         media.show(activity)
         assertTrue(media.isImpressed)
         NativeUnifiedADData.onScreen!!.click()
         server.waitFor { status.isNotEmpty() }
-        assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 4), status[0])
+        assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 5), status[0]) // the slot's served CTR
         NativeUnifiedADData.onScreen!!.click()
         idleFor(29)
         assertEquals(1, status.size)

@@ -1,20 +1,19 @@
 package com.youth.mob.basic.media.rewardVideo
 
 import android.app.Activity
-import android.app.Application
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import com.mitabex.basic.net.StubServerRule
+import com.mitabex.server.MobReports
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.youth.media.gromore.GMRewardVideoMedia
-import com.youth.mob.MobMedia
 import com.youth.mob.basic.bean.MobPositionConfig
 import com.youth.mob.basic.bean.MobSlotConfig
 import com.youth.mob.basic.bean.params.MobMediaRequestParams
 import com.youth.mob.basic.constants.MobMediaConstants
-import com.youth.mob.basic.manager.assist.bean.MobAssistConfig
+import com.youth.mob.basic.helper.lifecycle.MobMediaLifecycleCallbacks
 import com.youth.mob.basic.manager.assist.bean.MobAssistOption
 import com.youth.mob.basic.manager.improve.bean.MobMediaImproveConfig
 import com.youth.mob.basic.manager.improve.bean.MobMediaImproveParams
@@ -25,26 +24,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RewardVideoMediaProxyTest {
 
     @get:Rule
     val server = StubServerRule()
 
     private val status = ArrayList<HashMap<String, Any>>()
-    private lateinit var activity: Activity
+    private lateinit var screen: ActivityController<Activity>
+    private val activity get() = screen.get()
 
     @Before
     fun setUp() {
-        MobMedia.init(RuntimeEnvironment.getApplication())
-        activity = Robolectric.buildActivity(Activity::class.java).create().get()
+        // Other tests leave activities started: begin with none, so stopping this one leaves the app.
+        MobMediaLifecycleCallbacks::class.java.getDeclaredField("startedActivityCount").apply { isAccessible = true }.setInt(null, 0)
+        screen = Robolectric.buildActivity(Activity::class.java).setup()
     }
 
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
@@ -57,17 +56,21 @@ class RewardVideoMediaProxyTest {
     ).also { it.onMediaStatus = { params -> status += params } }
 
     @Test
-    fun videoPlaysThrough_ctrAssistPaysOnClick_trialTimeOver() {
+    fun sdkVideoPlaysThrough_servedCtrPaysOnClick_improvePaysAfterTheTrial() {
         MobMediaConstants.assistOption = MobAssistOption(assistStatus = 1, scoreRatio = 2)
-        val video = video("DOWNLOAD", timeLimit = 5)
+        var loaded: IRewardVideoMedia? = null
+        MobMediaConstants.platforms["GM"]!!.loadRewardVideo("660", MobMediaRequestParams(MobPositionConfig("660"), timeLimit = 5),
+            { loaded = it }, { _, _ -> })
+        server.waitFor { loaded != null }
+        val video = loaded!!
         val events = ArrayList<String>()
         video.onClick = { events += "click" }
         video.onAwardVerify = { events += "award $it" }
         video.onComplete = { events += "complete" }
-        video.applyAssistConfig(MobAssistConfig(assistStatus = 1, assistUniqueId = "rv-ctr", ctrScoreTimes = 5, ctrTips = "下载即得"))
+        video.onMediaStatus = { status += it }
 
         video.show(activity)
-        assertEquals("下载即得", toast().toString())
+        assertEquals("点击下载可得5倍金币", toast().toString())
         idleFor(5)
         assertFalse(video.isTrialTimeOver)
         idleFor(1)
@@ -76,7 +79,14 @@ class RewardVideoMediaProxyTest {
         server.waitFor { status.isNotEmpty() }
         MobMediaConstants.assistOption = null
         assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 10), status[0])
-        idleFor(9)
+        assertEquals("安装并注册体验10秒，可额外获得100金币奖励", toast().toString())
+
+        // Away trying the advertised app for the trial time (10 s): the improve reward on return.
+        screen.pause().stop()
+        idleFor(10)
+        screen.restart()
+        server.waitFor { status.size == 2 && MobReports.reports.any { it["event"] == "ImproveSuccess" } }
+        assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 100), status[1])
         assertEquals(listOf("click", "award true", "complete"), events)
     }
 
