@@ -1,5 +1,6 @@
 package com.intelligent.reader.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import androidx.activity.viewModels
@@ -44,6 +45,12 @@ abstract class BaseHomeActivity : AppCompatActivity() {
         // fragment manager does not restore the saved ones; the saved tab comes back through navPosition.
         super.onCreate(null)
         EventBus.getDefault().register(this)
+    }
+
+    /** singleTask: a later link or start arrives here; getIntent() then returns it. */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -5,10 +5,13 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.intelligent.reader.R
 import com.mitabex.basic.bean.user.UserEvent
+import com.mitabex.basic.db.database.BookDatabase
 import com.mitabex.basic.db.database.resetBookDatabase
 import com.mitabex.basic.net.StubServerRule
+import com.torbebex.basic.BasicApplication
 import com.torbebex.basic.bean.Book
 import com.torbebex.basic.bean.User
 import com.torbebex.basic.utils.params.CommonParamsUtil
@@ -156,6 +159,13 @@ class HomeActivityTest {
             .putExtra("book_id", "1002").putExtra("catalog_id", "c2"))
         assertEquals(ReaderActivity::class.java.name, splash.component!!.className)
         assertEquals("1002", splash.book().bookId)
+
+        // singleTask: later starts reach the running home through onNewIntent.
+        val home = controllers.last()
+        home.newIntent(Intent().putExtra("navPosition", 3))
+        assertNull(shadowOf(home.get()).nextStartedActivity)
+        home.newIntent(link("/startReader?book_id=1003&catalog_id=c3"))
+        assertEquals("1003", shadowOf(home.get()).nextStartedActivity.book().bookId)
     }
 
     @Test
@@ -173,6 +183,16 @@ class HomeActivityTest {
         assertFalse(UserManager.isLoggedIn())
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.any { it.action == "ACTION_USER_LOGIN_INVALID" })
         assertNull(shadowOf(invalid).nextStartedActivity)
+    }
+
+    @Test
+    fun freshStartSignsInStoredUserAndRefreshesIt() {
+        val app = RuntimeEnvironment.getApplication() as BasicApplication
+        BookDatabase.getDatabase(app).getUserDao().insertUser(User().apply { uid = "u10001"; name = "老读者" })
+        app.onCreate()
+        val mine = start(Intent().putExtra("navPosition", 3)).findViewById<TextView>(R.id.a_mine_name)
+        assertEquals("老读者", mine.text.toString())
+        server.waitFor { UserManager.currentUser?.name == "读者10001" }
     }
 
     @Test

@@ -10,8 +10,6 @@ import com.torbebex.basic.bean.Book
 import com.torbebex.basic.bean.Bookmark
 import com.torbebex.basic.bean.History
 import com.torbebex.basic.bean.User
-import io.reactivex.plugins.RxJavaPlugins
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,6 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class UserManagerTest {
@@ -28,17 +27,12 @@ class UserManagerTest {
     val server = StubServerRule()
 
     private val db get() = BookDatabase.getDatabase(BasicApplication.getApplication())
-    private val rxErrors = ArrayList<Throwable>()
 
     @Before
     fun setUp() {
         resetBookDatabase()
         UserManager.logoutSafely()
-        RxJavaPlugins.setErrorHandler { rxErrors.add(it) }
     }
-
-    @After
-    fun tearDown() = RxJavaPlugins.reset()
 
     private fun user(uid: String) = User().apply { this.uid = uid; name = "读者$uid" }
 
@@ -84,7 +78,9 @@ class UserManagerTest {
         server.server.stop(0)
         var failedCalledBack = false
         UserManager.logout(isNeedRequest = true) { failedCalledBack = true }
-        server.waitFor { rxErrors.isNotEmpty() }
+        assertEquals(listOf(0L, 0L, 0L), counts())
+        // The failed request reaches the app's RxJava error handler, which logs it.
+        server.waitFor { ShadowLog.getLogsForTag("RxJava").isNotEmpty() }
         assertFalse(failedCalledBack)
     }
 
