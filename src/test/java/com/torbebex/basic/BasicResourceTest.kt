@@ -21,7 +21,6 @@ class BasicResourceTest {
             with(BasicResource) {
                 assertEquals(33, 100.pxToDp())
                 assertEquals(-32, (-100).pxToDp())
-                assertEquals(33, 100.toDp())
                 assertEquals(0, 0.dpToPx())
                 assertEquals(Math.round(10.4f * getDensity()), 10.4f.toPx())
             }

@@ -1,5 +1,6 @@
 package com.mitabex.basic.db.repository
 
+import com.mitabex.basic.AppCons
 import com.mitabex.basic.db.database.BookDatabase
 import com.torbebex.basic.BasicApplication
 import com.torbebex.basic.bean.Book
@@ -22,13 +23,14 @@ object LocalDataRepository {
         if (loadBook(book.bookId) != null) {
             return Constants.BOOK_EXISTS
         }
-        return database.getBookDao().insert(book)
+        return database.getBookDao().insert(book).also { if (it > 0) AppCons.setBookshelfChanged(true) }
     }
 
     fun updateBook(book: Book): Int = database.getBookDao().update(book)
 
-    /** True when a row was removed. */
-    fun deleteBook(bookId: String): Boolean = database.getBookDao().deleteBook(bookId) > 0
+    /** True when a row was removed; then, as after a new row, home refreshes the bookshelf (AppCons). */
+    fun deleteBook(bookId: String): Boolean =
+        (database.getBookDao().deleteBook(bookId) > 0).also { if (it) AppCons.setBookshelfChanged(true) }
 
     fun insertHistory(history: History): Long = database.getHistoryDao().insertHistory(history)
 

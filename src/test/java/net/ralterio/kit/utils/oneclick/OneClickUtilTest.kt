@@ -1,5 +1,6 @@
 package net.ralterio.kit.utils.oneclick
 
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -7,6 +8,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class OneClickUtilTest {
+    /** The window is shared app-wide; the test's far-ahead clicks must not block later tests' clicks. */
+    @After
+    fun tearDown() = OneClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+
     @Test
     fun shortAndDefaultWindowsAreShared() {
         val t = System.currentTimeMillis() + 1_000_000

@@ -24,10 +24,6 @@ class ParamsHelper(private val name: String) {
         fun getValue(): T = get()
 
         fun setValue(value: T) = set(value)
-
-        var value: T
-            @JvmName("readValue") get() = get()
-            @JvmName("writeValue") set(value) = set(value)
     }
 
     inner class ParamsInt(key: String, defaultValue: Int) : Params<Int>(key, defaultValue) {

@@ -117,6 +117,7 @@ class BookHistoryFragment(val actionCallback: (function: String) -> Unit) : Base
         // next.
         if (adapter.isEditing()) {
             exitEditMode()
+            actionCallback("hide_history_editor")
         }
         readHistoryViewModel.loadHistories(browseType)
     }

@@ -17,7 +17,6 @@ import com.torbebex.reader.module.cover.CoverActivity
 import com.torbebex.reader.module.home.HomeActivity
 import com.torbebex.reader.module.home.child.bookstore.BookstoreFragment
 import net.ralterio.kit.ui.activity.ContainerActivity
-import net.ralterio.kit.utils.oneclick.OneClickUtil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -166,8 +165,6 @@ class BookCityAdapterTest {
         assertEquals(0, adapter.getItemViewType(position))
         SPUtils.isBufferMoney.value = false
 
-        // The debounce window is static: another test's click may lie ahead of this test's clock.
-        OneClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         holder<BookCityAdapter.BookCityType5RecycleHolder>(adapter, 5).binding.root.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         shadowOf(dialog).clickOnItem(1)
