@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.os.Parcel
+import androidx.core.content.FileProvider
 import com.valnolix.ads.TestHttpServer
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -12,6 +13,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.*
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +27,11 @@ class DownloadNotifyReceiverTest {
 
     @After
     fun tearDown() = server.close()
+
+    /** FileProvider caches each authority's roots, i.e. one test's data dir: drop them before and after this class's. */
+    @Before
+    @After
+    fun clearFileProviderRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
     private fun parcelled(path: String): DownloadTask {
         val parcel = Parcel.obtain()
