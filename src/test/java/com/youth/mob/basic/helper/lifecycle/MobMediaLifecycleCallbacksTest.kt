@@ -41,7 +41,8 @@ class MobMediaLifecycleCallbacksTest {
 
         reader.pause().stop()
         val after = System.currentTimeMillis()
-        server.waitFor { report("ApplicationExit") != null }
+        // The exit and the stay's duration are sent separately: wait for both.
+        server.waitFor { report("ApplicationExit") != null && MobReports.reports.any { it.containsKey("duration") } }
         assertEquals(ReaderScreen::class.java.name, report("ApplicationExit")!!["values"])
         // Whole seconds of the stay in the foreground.
         val stay = MobReports.reports.last { it.containsKey("duration") }
