@@ -49,12 +49,31 @@ class ReaderActivity : AppCompatActivity() {
             if (it.isNullOrEmpty()) {
                 contentView.setText(R.string.c_load_failed)
             } else {
-                book.chapterCount = it.size
                 ReaderStatus.openBook(book, it)
-                showChapter(sequence.coerceAtMost(it.size - 1))
+                viewModel.loadReaderChapters()
             }
         }
+        viewModel.readerChaptersData.observe(this) {
+            if (it == null) return@observe
+            book.chapterCount = it.size
+            showChapter(sequence.coerceAtMost(it.size - 1))
+        }
         viewModel.requestNetworkCatalog(bookDetail())
+        // A book opened by link carries only its ids: its name, cover and status come once from the book detail.
+        if (book.name.isNullOrEmpty()) {
+            ApiService.getInstance().requestBookDetail(book.bookId).handleResult({ result -> result.data?.let { fillBook(it) } })
+        }
+    }
+
+    private fun fillBook(detail: BookDetail) {
+        book.name = detail.name
+        book.author = detail.author
+        book.cover = detail.cover
+        book.description = detail.intro
+        book.serial = detail.serial
+        book.wordNumber = detail.wordCount
+        title = book.name
+        if (titleView.text.isNotEmpty()) recordHistory()
     }
 
     override fun onDestroy() {
@@ -68,6 +87,7 @@ class ReaderActivity : AppCompatActivity() {
         val dialog = CatalogDialogFragment()
         dialog.bookDetail = bookDetail()
         dialog.position = ReaderStatus.sequence
+        dialog.listenerTag = "Reader"
         dialog.listener = { type, chapter ->
             if (type == "Chapter" && chapter != null) showChapter(chapter.sequence)
             dialog.dismiss()

@@ -1,12 +1,20 @@
 package com.torbebex.reader.module.reader
 
 import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.intelligent.reader.R
 import com.mitabex.basic.db.repository.LocalDataRepository
 import com.mitabex.basic.net.StubServerRule
 import com.torbebex.basic.bean.Book
+import com.torbebex.reader.dialogFragment.CatalogDialogFragment
+import com.torbebex.reader.module.home.HomeActivity
 import com.torbebex.reader.reader.ReaderStatus
+import com.torbebex.reader.viewModel.CatalogViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -14,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ReaderActivityTest {
@@ -21,11 +31,25 @@ class ReaderActivityTest {
     @get:Rule
     val server = StubServerRule()
 
+    private val controllers = ArrayList<ActivityController<*>>()
+
+    @After
+    fun tearDown() = controllers.reversed().forEach { it.close() }
+
+    private fun <T : android.app.Activity> open(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()
+
+    /** The app's start, then the reader it opens for a link. */
+    private fun openByLink(link: String): ReaderActivity {
+        val home = open(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("calmeno://open.calmeno.reader$link")))
+        return open(ReaderActivity::class.java, shadowOf(home).nextStartedActivity)
+    }
+
     @Test
     fun showsTheChapterAndRecordsHistory() {
         val book = Book().apply { bookId = "1001"; catalogId = "1001"; name = "青云剑歌" }
         val intent = Intent(RuntimeEnvironment.getApplication(), ReaderActivity::class.java).putExtra("book", book).putExtra("sequence", 1)
-        val activity = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+        val activity = open(ReaderActivity::class.java, intent)
         val content = activity.findViewById<TextView>(R.id.c_reader_content)
         val expected = server.data.chapters("1001")
         server.waitFor { content.text.toString() == expected[1].second }
@@ -37,5 +61,26 @@ class ReaderActivityTest {
         server.waitFor { content.text.toString() == expected[2].second }
         assertEquals(expected[2].first, activity.findViewById<TextView>(R.id.c_reader_title).text.toString())
         assertEquals(2, LocalDataRepository.queryHistory("1001")!!.sequence)
+    }
+
+    @Test
+    fun bookOpenedByLinkIsNamedAndItsCatalogMarksTheChapterRead() {
+        val activity = openByLink("/startReader?book_id=1001&catalog_id=1001")
+        val content = activity.findViewById<TextView>(R.id.c_reader_content)
+        val expected = server.data.chapters("1001")
+        server.waitFor { content.text.toString() == expected[0].second }
+        activity.findViewById<TextView>(R.id.c_reader_next).performClick()
+        server.waitFor { content.text.toString() == expected[1].second && LocalDataRepository.queryHistory("1001")?.name == "青云剑歌" }
+        assertEquals(expected.size, ViewModelProvider(activity)[CatalogViewModel::class.java].readerChaptersData.value!!.size)
+
+        activity.findViewById<TextView>(R.id.c_reader_catalog).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("catalog") as CatalogDialogFragment
+        val status = dialog.requireView().findViewById<TextView>(R.id.tv_book_status)
+        server.waitFor { status.text.contains("共") }
+        assertEquals("连载中 ｜ 共5章", status.text.toString())
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.rv_catalog).apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        val colors = (0..2).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).currentTextColor }
+        assertEquals(listOf("#333333", "#E13B4E", "#333333").map { Color.parseColor(it) }, colors)
     }
 }
