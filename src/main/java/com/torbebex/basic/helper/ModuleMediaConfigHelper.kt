@@ -3,6 +3,8 @@ package com.torbebex.basic.helper
 import com.google.gson.Gson
 import com.mitabex.basic.model.ModuleMediaConfig
 import com.mitabex.basic.model.ReaderInnerMediaRule
+import com.mitabex.basic.net.api.service.ApiService
+import com.mitabex.basic.net.handleResult
 import com.torbebex.basic.utils.params.CommonParamsUtil
 
 /** Reads the module media config saved as JSON in CommonParamsUtil; nothing saved gives the defaults. */
@@ -16,6 +18,13 @@ object ModuleMediaConfigHelper {
         return if (json.isEmpty()) ModuleMediaConfig() else Gson().fromJson(json, ModuleMediaConfig::class.java)
     }
 
+    /** Asks the server for the config and saves it (the app does so at its start). */
+    fun requestConfig() {
+        ApiService.getInstance().requestModuleMediaConfig().handleResult({ result ->
+            result.data?.let { CommonParamsUtil.moduleMediaConfig.set(Gson().toJson(it)) }
+        })
+    }
+
     fun getReaderInnerMediaRules(): List<ReaderInnerMediaRule> = config().readerInnerMediaRules
 
     fun getListFlowPositionId(): String = config().readerListFlowPositionId
@@ -24,6 +33,9 @@ object ModuleMediaConfigHelper {
 
     /** Milliseconds. */
     fun getAdFreeDuration(): Long = AD_FREE_DURATION
+
+    /** The first chapter (sequence) locked until unlocked through an ad. */
+    fun getUnlockStartSequence(): Int = config().readerUnlockStartSequence
 
     fun getUnlockChapterCount(): Int = config().readerUnlockSequenceInterval
 

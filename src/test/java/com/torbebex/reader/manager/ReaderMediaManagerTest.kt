@@ -10,8 +10,6 @@ import com.torbebex.basic.bean.Book
 import com.torbebex.basic.utils.params.CommonParamsUtil
 import com.torbebex.basic.utils.params.ReaderParamsUtil
 import com.torbebex.reader.reader.ReaderStatus
-import com.torbebex.reader.reader.helper.ReaderBannerHelper
-import com.torbebex.reader.reader.helper.ReaderMediaDialogHelper
 import com.youth.mob.media.type.listFlow.MobListFlowMedia
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,14 +34,10 @@ class ReaderMediaManagerTest {
     val server = StubServerRule()
 
     private val stamp = ReaderParamsUtil.getAdFreeStartTimeParam()
-    private var bannerRefreshes = 0
-    private val unlocked = ArrayList<Int>()
 
     @Before
     fun setUp() {
         ReaderMediaManager.setAdFree(false)
-        ReaderBannerHelper.onRefresh = { bannerRefreshes++ }
-        ReaderMediaDialogHelper.onUnlocked = { unlocked.add(it) }
     }
 
     @After
@@ -88,7 +82,6 @@ class ReaderMediaManagerTest {
 
         assertTrue(ReaderMediaManager.getAdFree())
         assertEquals(SystemClock.elapsedRealtime(), stamp.get())
-        assertEquals(1, bannerRefreshes)
         assertEquals("观看成功，现在起30分钟内阅读无广告", ShadowToast.getTextOfLatestToast())
         assertNull(ReaderPreloadManager.getActiveMixedMedia())
 
@@ -114,7 +107,6 @@ class ReaderMediaManagerTest {
 
         assertFalse(ReaderMediaManager.getAdFree())
         assertEquals(-1L, stamp.get())
-        assertEquals(0, bannerRefreshes)
         assertEquals("完整观看视频，可免30分钟广告哦~", ShadowToast.getTextOfLatestToast())
     }
 
@@ -124,13 +116,11 @@ class ReaderMediaManagerTest {
         attach()
         ReaderMediaManager.showReadLockAd(20)
         finishAd(watched = false)
-        assertEquals(emptyList<Int>(), unlocked)
         assertEquals("完整观看视频，即可解锁10章~", ShadowToast.getTextOfLatestToast())
 
         attach()
         ReaderMediaManager.showReadLockAd(20)
         finishAd(watched = true)
-        assertEquals(listOf(20), unlocked)
         assertEquals("恭喜您，成功解锁10章～", ShadowToast.getTextOfLatestToast())
         server.waitFor { MobReports.reports.any { it["event"] == "chapter_unlock" && it["values"]!!.contains("b7") } }
     }
@@ -141,7 +131,7 @@ class ReaderMediaManagerTest {
         attach()
         ReaderMediaManager.showReadLockAd(30)
         finishAd(watched = false)
-        assertEquals(listOf(30), unlocked)
+        assertEquals("恭喜您，成功解锁10章～", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

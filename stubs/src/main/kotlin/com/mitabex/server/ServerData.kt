@@ -72,6 +72,10 @@ class ServerData(private val rows: List<List<String>>) {
         )
     }
 
+    /** The module media config: its values by name, and the reader's inner-media rules in order. */
+    fun mediaConfig() = rows.filter { it[0] == "media" }.associate { it[1] to (it[2].toIntOrNull() ?: it[2]) } +
+        ("reader_inner_media_rules" to rows.filter { it[0] == "mediarule" }.map { mapOf("sequence" to it[1].toInt(), "interval" to it[2].toInt()) })
+
     fun channelBooks(channel: String) = cards.filter { it.channel == channel }.flatMap { it.bookIds }.distinct().map { book(it) }
 
     fun user(): Map<String, Any?> {

@@ -26,6 +26,7 @@ object StubServer {
         "/book/catalog" to { c -> data.book(c.str("bookId")).let { b -> mapOf("chapters" to data.chapters(b.id).mapIndexed { i, ch -> mapOf("chapterId" to "${b.id}-$i", "name" to ch.first) }) } },
         "/book/detail" to { c -> data.book(c.str("bookId")).detail() },
         "/book/chapter" to { c -> data.chapters(data.book(c.str("bookId")).id).getOrNull(c.int("index", 0))?.second ?: throw Fail(404, "章节不存在") },
+        "/config/module/media" to { _ -> data.mediaConfig() },
         "/speech/resource" to { c -> c.str("name").takeIf { it.startsWith("aispeech_tts_") }?.let { "stand-in speech resource $it".toByteArray().map { b -> b.toInt() } } ?: throw Fail(404, "资源不存在") },
         "/category/config" to { _ -> data.categories.map { mapOf("name" to it) } },
         "/category/books" to { c -> data.books.filter { it.category == c.str("category") }.page(c.int("page", 1), c.int("size", 20)).map { it.detail() } },

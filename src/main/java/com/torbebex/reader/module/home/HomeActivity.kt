@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 
 import com.torbebex.basic.BasicResource
 import com.torbebex.basic.BasicVariable
+import com.torbebex.basic.helper.ModuleMediaConfigHelper
 import com.torbebex.basic.bean.Book
 import com.torbebex.basic.utils.params.CommonParamsUtil
 import com.torbebex.reader.manager.ReaderMediaManager
@@ -289,6 +290,7 @@ class HomeActivity : BaseHomeActivity() {
 
         handleLaunchIntent()
         setCurrentActivity(this)
+        ModuleMediaConfigHelper.requestConfig()
     }
 
 

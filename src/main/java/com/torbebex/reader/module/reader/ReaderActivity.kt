@@ -3,6 +3,7 @@ package com.torbebex.reader.module.reader
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -13,21 +14,35 @@ import com.intelligent.reader.R
 import com.mitabex.basic.db.repository.LocalDataRepository
 import com.mitabex.basic.net.api.service.ApiService
 import com.mitabex.basic.net.handleResult
+import com.torbebex.basic.BasicVariable
 import com.torbebex.basic.bean.Book
 import com.torbebex.basic.bean.Chapter
 import com.torbebex.basic.bean.History
 import com.torbebex.basic.bean.response.actual.BookDetail
+import com.torbebex.basic.helper.ModuleMediaConfigHelper
 import com.torbebex.reader.dialogFragment.CatalogDialogFragment
 import com.torbebex.reader.manager.ReaderMediaManager
 import com.torbebex.reader.reader.ReaderStatus
+import com.torbebex.reader.reader.helper.ReaderBannerHelper
+import com.torbebex.reader.reader.helper.ReaderMediaDialogHelper
 import com.torbebex.reader.viewModel.CatalogViewModel
+import com.youth.mob.media.type.listFlow.MobListFlowMedia
+import net.ralterio.kit.mob.extension.reportListFlowAction
+import net.ralterio.kit.mob.extension.selectDescription
 
-/** Shows one chapter of the book at a time, fetched from the server and kept in the chapter cache. */
+/**
+ * Shows one chapter of the book at a time, fetched from the server and kept in the chapter cache. Chapters from the
+ * configured start are locked until unlocked through an ad; a list-flow ad slot sits under the text.
+ */
 class ReaderActivity : AppCompatActivity() {
 
     private lateinit var book: Book
     private lateinit var titleView: TextView
     private lateinit var contentView: TextView
+    private lateinit var unlockView: View
+    private lateinit var adView: TextView
+    private var listFlowMedia: MobListFlowMedia? = null
+    private val unlocked = HashSet<Int>()
 
     private val viewModel by lazy { ViewModelProvider(this).get(CatalogViewModel::class.java) }
 
@@ -40,6 +55,21 @@ class ReaderActivity : AppCompatActivity() {
         val sequence = intent.getIntExtra("sequence", book.sequence).coerceAtLeast(0)
         title = book.name
         ReaderMediaManager.initAdState()
+        unlockView = findViewById(R.id.c_reader_unlock)
+        adView = findViewById(R.id.c_reader_ad)
+        unlockView.setOnClickListener { ReaderMediaManager.showReadLockAd(ReaderStatus.sequence) }
+        findViewById<TextView>(R.id.c_reader_ad_free).setOnClickListener { ReaderMediaManager.requestFreeAdUnlock("read_free_ad") }
+        ReaderBannerHelper.onRefresh = { refreshAdSlot() }
+        ReaderMediaDialogHelper.onUnlocked = { position ->
+            unlocked.addAll(position until position + ModuleMediaConfigHelper.getUnlockChapterCount())
+            showChapter(position)
+        }
+        ReaderMediaManager.requestListFlowMedia { media ->
+            listFlowMedia = media ?: return@requestListFlowMedia
+            adView.text = selectDescription(media.appName, null)
+            adView.setOnClickListener { media.reportListFlowAction("click", ReaderMediaManager.chapterEndScene) }
+            refreshAdSlot()
+        }
 
         findViewById<TextView>(R.id.c_reader_catalog).setOnClickListener { openCatalog() }
         findViewById<TextView>(R.id.c_reader_previous).setOnClickListener { showChapter(ReaderStatus.sequence - 1) }
@@ -77,6 +107,8 @@ class ReaderActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        ReaderBannerHelper.onRefresh = null
+        ReaderMediaDialogHelper.onUnlocked = null
         if (ReaderStatus.isBookReady() && ReaderStatus.getBook() === book) ReaderStatus.closeBook()
         super.onDestroy()
     }
@@ -95,8 +127,25 @@ class ReaderActivity : AppCompatActivity() {
         dialog.show(supportFragmentManager, "catalog")
     }
 
+    /** The slot shows its ad unless reading is ad-free; each time it comes into view its show is reported. */
+    private fun refreshAdSlot() {
+        val media = listFlowMedia ?: return
+        val visible = !ReaderMediaManager.getAdFree()
+        if (visible && adView.visibility != View.VISIBLE) media.reportListFlowAction("show", ReaderMediaManager.chapterEndScene)
+        adView.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     private fun showChapter(sequence: Int) {
         val chapter = ReaderStatus.getChapterList().getOrNull(sequence) ?: return
+        // No ad can open a lock in the pure mode, so there chapters are not locked.
+        val locked = sequence >= ModuleMediaConfigHelper.getUnlockStartSequence() && sequence !in unlocked && !BasicVariable.isAdForbidden()
+        unlockView.visibility = if (locked) View.VISIBLE else View.GONE
+        if (locked) {
+            ReaderStatus.sequence = sequence
+            titleView.text = chapter.name
+            contentView.setText(R.string.c_chapter_locked)
+            return
+        }
         val cache = chapterCacheFile(chapter)
         if (cache.exists()) {
             display(chapter, cache.readText())

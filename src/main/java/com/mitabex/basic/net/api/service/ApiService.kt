@@ -6,6 +6,7 @@ import com.mitabex.basic.model.BookCityListItem
 import com.mitabex.basic.model.BookList
 import com.mitabex.basic.model.CommonReward
 import com.mitabex.basic.model.IncomeItem
+import com.mitabex.basic.model.ModuleMediaConfig
 import com.mitabex.basic.model.SimpleMobRoi12Item
 import com.mitabex.basic.model.WithdrawConfig
 import com.mitabex.basic.net.BasicResult
@@ -39,6 +40,10 @@ interface ApiService {
 
     @GET("book/chapter")
     fun requestChapterContent(@Query("bookId") bookId: String, @Query("index") index: Int): Flowable<BasicResult<String>>
+
+    /** The ad settings of each module (ModuleMediaConfig). */
+    @GET("config/module/media")
+    fun requestModuleMediaConfig(): Flowable<BasicResult<ModuleMediaConfig>>
 
     /** A speech engine resource pack's bytes. */
     @GET("speech/resource")
