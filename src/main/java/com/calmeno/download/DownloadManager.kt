@@ -41,6 +41,8 @@ object DownloadManager {
         tasks[url] = task
         task.status = DownloadTask.STATUS_WAITING
         val app = context.applicationContext
+        if (task.showNotification) NotificationManagerCompat.from(app).createNotificationChannel(
+            NotificationChannelCompat.Builder("download", NotificationManagerCompat.IMPORTANCE_LOW).setName("下载").build())
         notify(app, task)
         executor.execute { download(app, url, task) }
     }
@@ -52,8 +54,6 @@ object DownloadManager {
     private fun notify(context: Context, task: DownloadTask) {
         if (!task.showNotification) return
         val manager = NotificationManagerCompat.from(context)
-        manager.createNotificationChannel(
-            NotificationChannelCompat.Builder("download", NotificationManagerCompat.IMPORTANCE_LOW).setName("下载").build())
         val running = task.status == DownloadTask.STATUS_WAITING || task.status == DownloadTask.STATUS_DOWNLOADING
         val builder = NotificationCompat.Builder(context, "download").setContentTitle(task.title).setOnlyAlertOnce(true)
             .setSmallIcon(if (running) android.R.drawable.stat_sys_download else android.R.drawable.stat_sys_download_done)

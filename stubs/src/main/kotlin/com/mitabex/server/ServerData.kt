@@ -115,11 +115,13 @@ class ServerData(private val rows: List<List<String>>) {
             "score_type" to it[3].toInt(), "tip" to it[4])
     }
 
-    fun boxTitle(index: Int) = boxRows.first { it[1].toInt() == index }[4]
+    fun boxTitle(index: Int) = boxRow(index)[4]
+
+    private fun boxRow(index: Int) = boxRows.firstOrNull { it[1].toInt() == index } ?: throw Fail(404, "宝箱不存在")
 
     /** Credits a box's score once, doubled when the user watched the reward ad. */
     fun openBox(index: Int, doubled: Boolean): Map<String, Any?> {
-        val row = boxRows.firstOrNull { it[1].toInt() == index } ?: throw Fail(404, "宝箱不存在")
+        val row = boxRow(index)
         if (index in openedBoxes) throw Fail(409, "奖励已领取")
         val score = row[2].toInt() * if (doubled) 2 else 1
         openedBoxes[index] = score
