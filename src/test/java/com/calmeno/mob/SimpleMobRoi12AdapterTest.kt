@@ -1,10 +1,12 @@
 package com.calmeno.mob
 
-import androidx.fragment.app.FragmentActivity
+import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.intelligent.reader.R
 import com.mitabex.basic.net.StubServerRule
+import com.torbebex.reader.module.home.HomeActivity
 import com.torbebex.reader.module.home.child.welfare.WelfareFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -13,7 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,11 +27,21 @@ class SimpleMobRoi12AdapterTest {
     @get:Rule
     val server = StubServerRule()
 
+    private lateinit var home: ActivityController<HomeActivity>
+
+    /** Opens the app on its welfare tab. */
+    private fun welfare(): WelfareFragment {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra("navPosition", 2)
+        home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        return home.get().fragmentList[2] as WelfareFragment
+    }
+
+    @After
+    fun closeHome() = home.close()
+
     @Test
     fun countdownOpensTheActiveItemAndAClickOnTheNextStopsItsCountdown() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val welfare = WelfareFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, welfare).commitNow()
+        val welfare = welfare()
         val adapter = welfare.adapter
         server.waitFor { adapter.data.size == 6 }
         val claim = adapter.callback!!
@@ -47,5 +62,23 @@ class SimpleMobRoi12AdapterTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
         assertFalse(events.contains(true to 1))
         assertEquals(true to 2, events.last())
+    }
+
+    @Test
+    fun signedOutShowsNoBoxesAndAFailedClaimSaysSo() {
+        server.data.logout(false)
+        val signedOut = welfare().adapter
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, signedOut.data.size)
+        home.close()
+
+        server.data.loggedIn = true
+        val adapter = welfare().adapter
+        server.waitFor { adapter.data.size == 6 }
+        server.server.stop(0)
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS) // the first box's countdown ends and claims it
+        server.waitFor { ShadowToast.getTextOfLatestToast() == "领取失败" }
     }
 }

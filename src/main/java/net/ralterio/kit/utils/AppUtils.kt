@@ -14,7 +14,7 @@ object AppUtils {
         if (count < 10000) "${count}字" else String.format("%.1f万字", count / 10000.0)
 }
 
-/** Shows the image at url with corners of radius px. */
+/** Shows the image at url with corners of radius px; a load that ends after the view asks for another url is dropped. */
 fun ImageView.loadRoundImage(url: String, radius: Int) {
     clipToOutline = true
     outlineProvider = object : ViewOutlineProvider() {
@@ -22,11 +22,12 @@ fun ImageView.loadRoundImage(url: String, radius: Int) {
             outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
         }
     }
+    tag = url
     setImageDrawable(null)
     if (url.isEmpty()) return
     ImageLoader.init2(context)
     ImageLoader.getInstance().display(url, this, object : ImageLoader.ImageCallback {
-        override fun onSuccess(bitmap: Bitmap) = setImageBitmap(bitmap)
+        override fun onSuccess(bitmap: Bitmap) { if (tag == url) setImageBitmap(bitmap) }
         override fun onError(e: Exception) {}
         override fun onGif(gifData: ByteArray) {}
     })

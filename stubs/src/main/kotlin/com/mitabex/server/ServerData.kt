@@ -78,6 +78,9 @@ class ServerData(private val rows: List<List<String>>) {
 
     fun channelBooks(channel: String) = cards.filter { it.channel == channel }.flatMap { it.bookIds }.distinct().map { book(it) }
 
+    /** The books of the channel's paged (type 4) card, whose pages follow on from the ones the card shows. */
+    fun pagedCardBooks(channel: String) = cards.firstOrNull { it.channel == channel && it.viewType == 4 }?.bookIds.orEmpty().map { book(it) }
+
     fun user(): Map<String, Any?> {
         if (!loggedIn) throw Fail(401, "登录已失效，请重新登录")
         return mapOf("uid" to userRow[1], "name" to userRow[2], "coin" to coins)

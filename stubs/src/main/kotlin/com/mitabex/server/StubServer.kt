@@ -31,7 +31,7 @@ object StubServer {
         "/category/config" to { _ -> data.categories.map { mapOf("name" to it) } },
         "/category/books" to { c -> data.books.filter { it.category == c.str("category") }.page(c.int("page", 1), c.int("size", 20)).map { it.detail() } },
         "/channel/cards" to { c -> data.cards.filter { it.channel == c.str("channel") }.map { it.json(data) } },
-        "/channel/books" to { c -> data.channelBooks(c.str("type")).drop(20).page(c.int("page", 2) - 1, c.int("pageSize", 10)).map { it.listItem() } }, // page 1 is the card's 20
+        "/channel/books" to { c -> data.pagedCardBooks(c.str("type")).drop(20).page(c.int("page", 2) - 1, c.int("pageSize", 10)).map { it.listItem() } }, // page 1 is the card's first 20
         "/channel/list" to { _ -> Bookstore.channels(data) },
         "/channel/refresh" to { c -> Bookstore.refresh(data, c.str("type")).map { it.listItem() } },
         "/rank/books" to { c -> Bookstore.rankBooks(data, c.str("channel"), c.str("primary"), c.str("sub")).map { it.listItem() } },
@@ -44,7 +44,7 @@ object StubServer {
         "/user/sign" to { _ -> data.user(); SignIn.sign() },
         "/shop/dy/config" to { _ -> data.user(); data.shopConfig() },
         "/shop/dy/reward" to { c -> data.user(); data.shopReward(c.str("action")) },
-        "/welfare/boxes" to { _ -> data.boxes() },
+        "/welfare/boxes" to { _ -> data.user(); data.boxes() },
         "/welfare/box/reward" to { c -> data.user(); data.openBox(c.int("index", -1), c.int("double", 0) == 1) },
         "/mob/slot/config" to { c -> data.mobSlotConfig(c.str("slot_id")) },
         "/mob/assist/click" to { c -> MobReports.assistClick(c) },

@@ -384,7 +384,7 @@ class BookCityAdapter(
                 books.toMutableList()
             }
 
-            val adapterType2 = BookCityType2ItemAdapter(booksList)
+            val adapterType2 = BookCityType2ItemAdapter(booksList, this@BookCityAdapter.selectedTab)
             binding.recyclerView.adapter = adapterType2
 
             binding.refreshButton.setOnClickListener {

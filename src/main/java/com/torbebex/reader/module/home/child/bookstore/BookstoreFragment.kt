@@ -51,6 +51,7 @@ class BookstoreFragment : Fragment() {
         val channel = channels.getOrNull(index) ?: return
         channelView?.onPageSelected(index)
         viewModel.loadCards(channel, { cards ->
+            if (channel != channels.getOrNull(channelIndex)) return@loadCards // an answer for a channel left since
             cardList?.adapter = BookCityAdapter(cards, viewModel, channel).apply { selectedTab = channel }
         }, { ToastUtil.showToast("加载失败") })
     }

@@ -77,7 +77,7 @@ class WelfareFragment : BaseFragment() {
     private fun credit(item: SimpleMobRoi12Item, doubled: Boolean) {
         ApiService.getInstance().requestBoxReward(item.index, if (doubled) 1 else 0).handleResult({ result ->
             ToastUtil.showToast(result.data?.let { "+${it.score}金币" } ?: result.msg ?: "领取失败")
-        })
+        }, { ToastUtil.showToast("领取失败") })
     }
 
     private fun activate(item: SimpleMobRoi12Item) {

@@ -1,5 +1,6 @@
 package com.calmeno.novel.ui.home.bookCity.adapter
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -19,9 +20,15 @@ import com.torbebex.reader.module.category.CategoryActivity
 import com.torbebex.reader.module.cover.CoverActivity
 import com.torbebex.reader.module.home.HomeActivity
 import com.torbebex.reader.module.home.child.bookstore.BookstoreFragment
+import com.torbebex.reader.module.listener.ListenerActivity
+import com.valnolix.ads.common.utils.ImageFileUtil
 import com.valnolix.ads.common.utils.ImageLoader
+import com.valnolix.ads.common.utils.TaskExecutor
+import net.lucode.hackware.magicindicator.MagicIndicator
 import net.ralterio.kit.ui.activity.ContainerActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,8 +38,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.CyclicBarrier
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class BookCityAdapterTest {
@@ -43,12 +54,17 @@ class BookCityAdapterTest {
     private lateinit var activity: FragmentActivity
     private lateinit var bookstore: BookstoreFragment
 
+    private lateinit var home: ActivityController<HomeActivity>
+
     @Before
     fun openBookstore() {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        bookstore = BookstoreFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, bookstore).commitNow()
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        activity = home.get()
+        bookstore = home.get().bookstoreFragment
     }
+
+    @After
+    fun closeHome() = home.close()
 
     private fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -80,6 +96,17 @@ class BookCityAdapterTest {
     }
 
     private fun titles(adapter: RecyclerView.Adapter<*>?) = (adapter as BookCityType2ItemAdapter).data.map { it.book_name }
+
+    private fun cover(card: BookCityAdapter.BookCityType2RecycleHolder, cell: Int) =
+        card.binding.recyclerView.getChildAt(cell).findViewById<ImageView>(R.id.b_cover)
+
+    /** Waits until every image load queued so far has ended: four tasks that meet only once all four workers are free. */
+    private fun drainImageLoads() {
+        val barrier = CyclicBarrier(5)
+        repeat(4) { TaskExecutor.getInstance().execute { barrier.await() } }
+        barrier.await(10, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun startedActivity() = shadowOf(activity).nextStartedActivity
 
@@ -114,14 +141,20 @@ class BookCityAdapterTest {
 
     @Test
     fun leadBookCardShowsFourMoreRefreshesAndOpensBooks() {
-        // The first lead's picture is cached; no other cover loads (their host never resolves).
+        // The first lead's and the refreshed first cell's pictures are on disk; no other cover loads (their host never
+        // resolves). The loads are held back until after the refresh, so the first lead's arrives late.
         ImageLoader.init2(activity)
-        ImageLoader.getInstance().run { memoryCache.put(encryptKey(server.data.book("1001").cover), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
+        ImageLoader.getInstance().memoryCache.evictAll()
+        for (id in listOf("1001", "1008")) ImageLoader.getInstance().run {
+            ImageFileUtil.getCacheDir(ImageLoader.getAppContext()).resolve(encryptKey(server.data.book(id).cover)).outputStream()
+                .use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val gate = CountDownLatch(1)
+        repeat(4) { TaskExecutor.getInstance().execute { gate.await() } }
         val card = holder<BookCityAdapter.BookCityType2RecycleHolder>(cards("推荐"), 1)
         attach(card)
-        waitUntil { card.binding.bookCover.drawable != null && card.binding.recyclerView.childCount > 0 }
-        val cell = card.binding.recyclerView.getChildAt(0).findViewById<ImageView>(R.id.b_cover)
-        assertTrue(cell.drawable == null && cell.background is ColorDrawable)
+        waitUntil { card.binding.recyclerView.childCount > 0 }
+        assertTrue(cover(card, 0).drawable == null && cover(card, 0).background is ColorDrawable)
         assertEquals("主编推荐", card.binding.cardTitle.text.toString())
         assertEquals("青云剑歌", card.binding.bookTitle.text.toString())
         assertEquals(listOf("都市小医仙", "长街灯火", "春风知我意", "晚风与你"), titles(card.binding.recyclerView.adapter))
@@ -134,10 +167,21 @@ class BookCityAdapterTest {
 
         // The server hands out the next six books per refresh: a new lead and five more.
         card.binding.refreshButton.performClick()
-        waitUntil { card.binding.bookTitle.text.toString() != "青云剑歌" }
+        waitUntil { card.binding.recyclerView.getChildAt(0).findViewById<TextView>(R.id.b_title).text.toString() == "剑出青冥" }
         assertEquals("未完之书", card.binding.bookTitle.text.toString())
-        assertNull(card.binding.bookCover.drawable)
         assertEquals(listOf("剑出青冥", "北城以北", "云深不知处", "万古神帝途", "我的律师生涯"), titles(card.binding.recyclerView.adapter))
+        gate.countDown()
+        drainImageLoads()
+        assertNull(card.binding.bookCover.drawable)
+        assertNotNull(cover(card, 0).drawable)
+
+        // In the 听书 channel the books under the lead open the listening page, as the lead does.
+        bookstore.selectChannel(3)
+        val listen = holder<BookCityAdapter.BookCityType2RecycleHolder>(cards("听书"), 1)
+        attach(listen)
+        waitUntil { listen.binding.recyclerView.childCount > 0 }
+        listen.binding.recyclerView.getChildAt(0).performClick()
+        assertEquals(ListenerActivity::class.java.name, startedActivity().component!!.className)
     }
 
     @Test
@@ -155,26 +199,46 @@ class BookCityAdapterTest {
 
     @Test
     fun pagedCardCapsTheFirstPageAndLoadsPage2() {
-        val card = holder<BookCityAdapter.BookCityType4RecycleHolder>(cards("推荐"), 4)
-        val books = card.itemAdapter.data
-        assertEquals((1001..1020).map { "$it" }, books.map { it.book_id })
-
+        /** The channel's paged card's books: its first page, then all that loading more brings. */
+        fun pages(channel: String): Pair<List<String?>, List<String?>> {
+            val card = holder<BookCityAdapter.BookCityType4RecycleHolder>(cards(channel), 4)
+            val books = card.itemAdapter.data
+            val first = books.map { it.book_id }
+            attach(card)
+            val loadMore = card.itemAdapter.loadMoreModule
+            waitUntil {
+                if (loadMore.loadMoreStatus == LoadMoreStatus.Complete) loadMore.loadMoreToLoading()
+                loadMore.loadMoreStatus == LoadMoreStatus.End
+            }
+            return first to books.drop(20).map { it.book_id }
+        }
         // Reaching the list's end asks for the channel's next page of 10: page 2 is the four after the card's 20,
         // page 3 none, which ends loading.
-        attach(card)
-        val loadMore = card.itemAdapter.loadMoreModule
-        waitUntil {
-            if (loadMore.loadMoreStatus == LoadMoreStatus.Complete) loadMore.loadMoreToLoading()
-            loadMore.loadMoreStatus == LoadMoreStatus.End
+        assertEquals((1001..1020).map { "$it" } to (1021..1024).map { "$it" }, pages("推荐"))
+        // 男生's card starts further on: its pages follow on from its own books.
+        bookstore.selectChannel(1)
+        assertEquals((1008..1027).map { "$it" } to (1028..1030).map { "$it" }, pages("男生"))
+    }
+
+    @Test
+    fun aLateAnswerForALeftChannelIsDropped() {
+        cards("推荐")
+        bookstore.requireView().findViewById<MagicIndicator>(R.id.b_channels).navigator!!.titleContainer!!.getChildAt(1).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(Looper.getMainLooper()).isIdle) { // until 男生's cards have arrived, not yet shown
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
         }
-        assertEquals((1021..1024).map { "$it" }, books.drop(20).map { it.book_id })
+        synchronized(server.data) { // the server holds 女生's answer back
+            home.newIntent(Intent().putExtra("navPosition", 1).putExtra("channelIndex", 2))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("推荐", (bookstore.requireView().findViewById<RecyclerView>(R.id.b_cards).adapter as BookCityAdapter).selectedTab)
+        }
+        cards("女生")
     }
 
     @Test
     fun preferencesCardIsHiddenWhenBufferMoneyAndOpensThePreferences() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
-        activity = home.get()
-        bookstore = home.get().bookstoreFragment
         val adapter = cards("推荐")
         val position = adapter.bookCityCards.indexOfFirst { it.view_type == 5 }
         assertEquals(5, adapter.getItemViewType(position))
@@ -188,6 +252,5 @@ class BookCityAdapterTest {
         shadowOf(dialog).clickOnItem(2)
         home.newIntent(startedActivity())
         cards("女生")
-        home.close()
     }
 }
