@@ -150,7 +150,7 @@ class BookCityAdapterTest {
                 .use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         val gate = CountDownLatch(1)
-        repeat(4) { TaskExecutor.getInstance().execute { gate.await() } }
+        repeat(4) { TaskExecutor.getInstance().execute { gate.await(10, TimeUnit.SECONDS) } }
         val card = holder<BookCityAdapter.BookCityType2RecycleHolder>(cards("推荐"), 1)
         attach(card)
         waitUntil { card.binding.recyclerView.childCount > 0 }
