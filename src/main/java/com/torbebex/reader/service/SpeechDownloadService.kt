@@ -14,7 +14,7 @@ import java.io.IOException
 /** A download event: 96 progress (data "progress" 0-100), 97 done, 98 failed. */
 class SpeechDownloadEvent(val status: Int, val data: HashMap<String, Any>? = null)
 
-/** Downloads the speech engine's language pack and streaming voice pack from the server into the speech directory. */
+/** Downloads the speech engine's language pack and streaming voice packs (BV102's, a chosen voice's) from the server into the speech directory. */
 class SpeechDownloadService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -23,6 +23,7 @@ class SpeechDownloadService : Service() {
         val names = ArrayList<String>()
         if (intent?.getBooleanExtra("language", false) == true) names.add("aispeech_tts_zh-cn.zip")
         if (intent?.getBooleanExtra("streaming", false) == true) names.add("aispeech_tts_BV102_24k_streaming.zip")
+        intent?.getStringExtra("voicePack")?.let { names.add(it) }
         runOnIoThread {
             try {
                 val dir = File(ReplaceConstants.getInstance().speechDir).apply { mkdirs() }
@@ -48,9 +49,10 @@ class SpeechDownloadService : Service() {
     companion object {
         private var observer: ((SpeechDownloadEvent) -> Unit)? = null
 
-        fun startService(context: Context, language: Boolean, streaming: Boolean) {
+        fun startService(context: Context, language: Boolean, streaming: Boolean, voicePack: String? = null) {
             context.startService(
                 Intent(context, SpeechDownloadService::class.java).putExtra("language", language).putExtra("streaming", streaming)
+                    .putExtra("voicePack", voicePack)
             )
         }
 

@@ -650,6 +650,13 @@ object SpeechEngineManager {
         // ready callback start synthesis after re-initialisation.
         this.buildVoiceConfig()
         SpeechConstants.changeVoiceType(voiceName)
+        // A voice whose pack is not here yet has it downloaded first: initializeEngine waits for the
+        // download, whose end rebuilds the config with the pack, so the voice is kept.
+        val voicePack = SpeechConstants.voiceFileMap.getValue(voiceName)
+        if (!SpeechDownloadService.isResourceExists(voicePack)) {
+            downloading = true
+            SpeechDownloadService.startService(BasicApplication.getApplication(), false, false, voicePack)
+        }
         this.releaseEngine()
         startPending = true
         this.initializeEngine()

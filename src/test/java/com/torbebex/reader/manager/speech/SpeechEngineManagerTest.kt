@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.calmeno.novel.ui.home.bookCity.adapter.BookCityAdapter
 import com.intelligent.reader.R
@@ -13,7 +12,7 @@ import com.mitabex.basic.util.ReplaceConstants
 import com.torbebex.reader.bean.reader.ListenerPeriod
 import com.torbebex.reader.dialogFragment.CatalogDialogFragment
 import com.torbebex.reader.listener.ListenerStatus
-import com.torbebex.reader.module.home.child.bookstore.BookstoreFragment
+import com.torbebex.reader.module.home.HomeActivity
 import com.torbebex.reader.module.listener.ListenerActivity
 import com.torbebex.reader.service.SpeechDownloadService
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -21,6 +20,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -44,6 +45,7 @@ class SpeechEngineManagerTest {
     private val events = ArrayList<Pair<Int, HashMap<String, Any>?>>()
     private val statuses get() = events.map { it.first }
     private val progress = ArrayList<Int>()
+    private var home: ActivityController<HomeActivity>? = null
 
     @Before
     fun setUp() {
@@ -53,21 +55,27 @@ class SpeechEngineManagerTest {
         SpeechEngineManager.setDownloadProgressCallback { progress.add(it) }
     }
 
+    @After
+    fun tearDown() {
+        home?.close()
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the download service the manager started, until the download ends. */
     private fun runDownload(): Intent {
-        val intent = shadowOf(app).nextStartedService
+        val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className == SpeechDownloadService::class.java.name }
         Robolectric.buildService(SpeechDownloadService::class.java, intent).create().startCommand(0, 1)
         server.waitFor { !SpeechEngineManager.isDownloading() }
         return intent
     }
 
-    /** Bookstore -> the 听书 channel -> its card's lead book: the listening page that opens. */
-    private fun openListeningPage(): ListenerActivity {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val bookstore = BookstoreFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, bookstore).commitNow()
+    /** The app's start, its bookstore tab -> the 听书 channel -> its card's lead book: the listening page that opens. */
+    private fun openListeningPage(): Intent {
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val host = home!!.get()
+        host.findViewById<View>(R.id.bookstore).performClick()
+        val bookstore = host.bookstoreFragment
         val channels = bookstore.requireView().findViewById<MagicIndicator>(R.id.b_channels)
         val cards = bookstore.requireView().findViewById<RecyclerView>(R.id.b_cards)
         server.waitFor { cards.adapter != null }
@@ -77,12 +85,14 @@ class SpeechEngineManagerTest {
         cards.measure(1080, 1920)
         cards.layout(0, 0, 1080, 1920)
         cards.getChildAt(0).findViewById<View>(R.id.book_cover).performClick()
-        return Robolectric.buildActivity(ListenerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return shadowOf(host).nextStartedActivity
     }
 
     @Test
     fun listeningPageFromTheBookstoreDrivesTheManagerBehindTheRefusal() {
-        val page = openListeningPage()
+        val opened = openListeningPage()
+        val first = Robolectric.buildActivity(ListenerActivity::class.java, opened).setup()
+        val page = first.get()
         server.waitFor { SpeechEngineManager.getPeriods().isNotEmpty() }
         val chapters = server.data.chapters("1003")
         assertEquals(chapters[0].second.split("\n").map { it.trim() }, SpeechEngineManager.getPeriods().map { it.getContent() })
@@ -115,6 +125,13 @@ class SpeechEngineManagerTest {
         // Saved where a restart reads them.
         val saved = app.getSharedPreferences("DT_CommonParams", 0)
         assertEquals(1.25f to "BV107_24k_streaming", saved.getFloat("engine_voice_speed_ratio", 0f) to saved.getString("engine_voice_stream_name", ""))
+
+        // The chosen voice's pack comes before the voice is used: the page reopened keeps the voice.
+        assertEquals("aispeech_tts_BV107_24k_streaming.zip", runDownload().getStringExtra("voicePack"))
+        first.close()
+        val reopened = Robolectric.buildActivity(ListenerActivity::class.java, opened).setup().get()
+        assertEquals("清亮青叔音", reopened.findViewById<TextView>(R.id.c_listener_voice).text.toString())
+        assertEquals("BV107_24k_streaming", saved.getString("engine_voice_stream_name", ""))
     }
 
     @Test
