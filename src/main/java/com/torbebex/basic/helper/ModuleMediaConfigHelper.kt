@@ -18,10 +18,10 @@ object ModuleMediaConfigHelper {
         return if (json.isEmpty()) ModuleMediaConfig() else Gson().fromJson(json, ModuleMediaConfig::class.java)
     }
 
-    /** Asks the server for the config and saves it (the app does so at its start). */
-    fun requestConfig() {
+    /** Asks the server for the config and saves it (the app does so at its start); [onSaved] follows the saving. */
+    fun requestConfig(onSaved: () -> Unit = {}) {
         ApiService.getInstance().requestModuleMediaConfig().handleResult({ result ->
-            result.data?.let { CommonParamsUtil.moduleMediaConfig.set(Gson().toJson(it)) }
+            result.data?.let { CommonParamsUtil.moduleMediaConfig.set(Gson().toJson(it)); onSaved() }
         })
     }
 

@@ -8,7 +8,8 @@ import com.youth.mob.media.type.mixed.MobMixedMedia
 
 /**
  * Loads the reader's ads ahead of use while the home screen is attached: one mixed media and one list-flow media
- * kept in the pool. Preloading is enabled while an activity is attached; the ads show on it.
+ * kept in the pool, for the positions stored in the module media config (a changed position drops the other's ads).
+ * Preloading is enabled while an activity is attached; the ads show on it.
  */
 object ReaderPreloadManager {
 
@@ -16,11 +17,12 @@ object ReaderPreloadManager {
 
     private val listFlowPool = ArrayList<MobListFlowMedia>()
 
-    private val mixedMedia by lazy { MobMixedMedia(ModuleMediaConfigHelper.getRewardVideoPositionId()) }
+    private var mixedMedia = MobMixedMedia("")
 
-    private var mixedLoading = false
+    /** The positions whose loads are running. */
+    private var mixedLoading = ""
 
-    private var listFlowLoading = false
+    private var listFlowLoading = ""
 
     fun attach(activity: Activity) {
         this.activity = activity
@@ -30,6 +32,11 @@ object ReaderPreloadManager {
 
     fun release() {
         activity = null
+    }
+
+    /** Preloads for the positions stored now (the config's arrival) while an activity is attached. */
+    fun preload() {
+        activity?.let { attach(it) }
     }
 
     fun preloadEnable(): Boolean = activity != null
@@ -47,21 +54,26 @@ object ReaderPreloadManager {
     fun getCachedListFlowMedia(): MobListFlowMedia? = listFlowPool.removeFirstOrNull()
 
     private fun preloadMixedMedia() {
-        if (mixedLoading || mixedMedia.isReady()) return
-        mixedLoading = true
-        mixedMedia.loadMixedMedia({ mixedLoading = false }, { _, _ -> mixedLoading = false })
+        val positionId = ModuleMediaConfigHelper.getRewardVideoPositionId()
+        if (mixedMedia.getTopSource() != positionId) mixedMedia = MobMixedMedia(positionId).also { mixedMedia.release() }
+        if (mixedLoading == positionId || mixedMedia.isReady()) return
+        mixedLoading = positionId
+        mixedMedia.loadMixedMedia({ if (mixedLoading == positionId) mixedLoading = "" }, { _, _ -> if (mixedLoading == positionId) mixedLoading = "" })
     }
 
     private fun preloadListFlowMedia(activity: Activity) {
         val positionId = ModuleMediaConfigHelper.getListFlowPositionId()
-        if (positionId.isEmpty() || listFlowLoading || listFlowPool.isNotEmpty()) return
-        listFlowLoading = true
+        listFlowPool.removeAll { it.getTopSource() != positionId }
+        if (positionId.isEmpty() || listFlowLoading == positionId || listFlowPool.isNotEmpty()) return
+        listFlowLoading = positionId
         val media = MobListFlowMedia(positionId)
+        // A load for a position no longer stored is dropped.
         media.setRequestSuccessListener {
-            listFlowLoading = false
+            if (listFlowLoading != positionId) return@setRequestSuccessListener
+            listFlowLoading = ""
             listFlowPool.add(media)
         }
-        media.setRequestFailedListener { _, _ -> listFlowLoading = false }
+        media.setRequestFailedListener { _, _ -> if (listFlowLoading == positionId) listFlowLoading = "" }
         media.loadListFlowMedia(activity, SlotRequestParams())
     }
 }

@@ -23,6 +23,7 @@ import com.torbebex.reader.module.home.HomeActivity
 import com.torbebex.reader.reader.ReaderStatus
 import com.torbebex.reader.viewModel.CatalogViewModel
 import net.ralterio.kit.utils.router.BookRouter
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -51,16 +52,23 @@ class ReaderActivityTest {
     private fun <T : android.app.Activity> open(type: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()
 
-    /** The app's start, then the reader it opens for a link. */
+    /** The app's first start, then the reader it opens for a link. */
     private fun openByLink(link: String): ReaderActivity {
         val home = open(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("calmeno://open.calmeno.reader$link")))
+        waitForStart()
         return open(ReaderActivity::class.java, shadowOf(home).nextStartedActivity)
     }
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** The start's config from the server, and the ad the home screen preloads. */
-    private fun waitForStart() = server.waitFor { CommonParamsUtil.moduleMediaConfig.get().isNotEmpty() && ReaderPreloadManager.getActiveMixedMedia() != null }
+    /** The start's config from the server, and the ads the home screen preloads. */
+    private fun waitForStart() = server.waitFor {
+        CommonParamsUtil.moduleMediaConfig.get().isNotEmpty() && ReaderPreloadManager.getActiveMixedMedia() != null && ReaderPreloadManager.getListFlowPool().isNotEmpty()
+    }
+
+    /** The material actions reported for [page]: action and position. */
+    private fun materials(page: String) = MobReports.reports.filter { it["event"] == "material_action" }.map { JSONObject(it["values"]!!) }
+        .filter { it.getString("action_page") == page }.map { it.getString("action_type") + " " + JSONObject(it.getString("action_params")).getString("topSource") }
 
     @Test
     fun showsTheChapterAndRecordsHistory() {
@@ -107,8 +115,8 @@ class ReaderActivityTest {
         val content = activity.findViewById<TextView>(R.id.c_reader_content)
         val slot = activity.findViewById<TextView>(R.id.c_reader_ad)
         val chapters = server.data.chapters("1001")
-        waitForStart()
-        server.waitFor { content.text.toString() == chapters[0].second && slot.visibility == View.VISIBLE && MobReports.reports.any { it["event"] == "material_action" && it["values"]!!.contains("list_flow") } }
+        server.waitFor { content.text.toString() == chapters[0].second && slot.visibility == View.VISIBLE && materials("list_flow").isNotEmpty() }
+        assertEquals(listOf("show 659"), materials("list_flow")) // the served position
 
         for (sequence in 1..2) {
             activity.findViewById<TextView>(R.id.c_reader_next).performClick()
