@@ -22,6 +22,7 @@ import com.youth.mob.media.type.mixed.MobMixedMedia
 import net.ralterio.kit.mob.common.bean.YouthMediaExtra
 import net.ralterio.kit.mob.extension.mixedExtra
 import net.ralterio.kit.mob.extension.reportClick
+import net.ralterio.kit.mob.extension.reportMixedAction
 import net.ralterio.kit.mob.extension.reportShow
 
 object ReaderMediaManager {
@@ -389,11 +390,13 @@ object ReaderMediaManager {
     private fun onMixedShow(mixedMedia: MobMixedMedia, sceneId: String) {
         Logger.t(logTag).i("阅读页混合类型广告展示")
         mixedMedia.reportShow(sceneId)
+        mixedMedia.reportMixedAction("show", sceneId)
     }
 
     private fun onMixedClick(mixedMedia: MobMixedMedia, sceneId: String) {
         Logger.t(logTag).i("阅读页混合类型广告点击")
         mixedMedia.reportClick(sceneId)
+        mixedMedia.reportMixedAction("click", sceneId)
     }
 
     private fun onMixedClose(

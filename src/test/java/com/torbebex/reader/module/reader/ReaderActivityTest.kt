@@ -123,6 +123,8 @@ class ReaderActivityTest {
             server.waitFor { content.text.toString() == chapters[sequence].second }
         }
         assertNotNull(NativeUnifiedADData.onScreen)
+        server.waitFor { materials("reward_video").isNotEmpty() }
+        assertEquals(listOf("show 661"), materials("reward_video")) // the served position, its improve config's material action
         idleFor(NativeUnifiedADData.VIDEO_MILLIS)
 
         activity.findViewById<TextView>(R.id.c_reader_ad_free).performClick()
