@@ -1,5 +1,5 @@
 // Stands in for the app's backend server (not available): the books, chapters, categories, channel cards, shop
-// tasks, reward boxes, ad slot configs and user it serves, read from server/data.txt, with the state the app changes.
+// tasks, reward boxes, ad slot configs, the mob SDK's assist option and user it serves, read from server/data.txt, with the state the app changes.
 package com.mitabex.server
 
 import java.time.LocalDate
@@ -71,6 +71,9 @@ class ServerData(private val rows: List<List<String>>) {
                 "awardType" to row[11].toInt())
         )
     }
+
+    /** The mob SDK's app-wide assist option: its switch and the ratio applied to every assist score. */
+    fun assistOption() = rows.first { it[0] == "assist" }.let { mapOf("assistStatus" to it[1].toInt(), "scoreRatio" to it[2].toInt()) }
 
     /** The module media config: its values by name, and the reader's inner-media rules in order. */
     fun mediaConfig() = rows.filter { it[0] == "media" }.associate { it[1] to (it[2].toIntOrNull() ?: it[2]) } +

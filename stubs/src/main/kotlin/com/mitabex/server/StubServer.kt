@@ -49,6 +49,7 @@ object StubServer {
         "/mob/slot/config" to { c -> data.mobSlotConfig(c.str("slot_id")) },
         "/mob/assist/click" to { c -> MobReports.assistClick(c) },
         "/mob/assist/reward" to { c -> MobReports.assistReward(c) },
+        "/mob/assist/option" to { _ -> data.assistOption() },
         "/mob/assist/event" to { c -> MobReports.record(c) },
         "/mob/report/event" to { c -> MobReports.record(c) },
         "/mob/report/duration" to { c -> MobReports.record(c) },

@@ -18,6 +18,7 @@ import com.torbebex.basic.bean.response.actual.CategoryConfig
 import com.torbebex.basic.bean.response.actual.SignConfig
 import com.youth.mob.basic.bean.MobSlotMediaConfig
 import com.youth.mob.basic.manager.assist.bean.MobAssistClick
+import com.youth.mob.basic.manager.assist.bean.MobAssistOption
 import io.reactivex.Flowable
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -114,6 +115,10 @@ interface ApiService {
     /** A slot's assist and improve config for the ad just loaded. */
     @GET("mob/slot/config")
     fun requestMobSlotConfig(@Query("slot_id") slotId: String): Flowable<BasicResult<MobSlotMediaConfig>>
+
+    /** The mob SDK's app-wide assist option, asked for at its start. */
+    @GET("mob/assist/option")
+    fun requestMobAssistOption(): Flowable<BasicResult<MobAssistOption>>
 
     @GET("mob/assist/click")
     fun requestMobAssistClick(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Flowable<BasicResult<MobAssistClick>>

@@ -5,6 +5,7 @@ import com.mitabex.basic.net.handleResult
 import com.youth.mob.basic.bean.MobSlotMediaConfig
 import com.youth.mob.basic.manager.assist.bean.MobAssistClick
 import com.youth.mob.basic.manager.assist.bean.MobAssistConfig
+import com.youth.mob.basic.manager.assist.bean.MobAssistOption
 
 /** The assist calls to the backend; callbacks come on the main thread. */
 object MobAssistNetworkHelper {
@@ -12,6 +13,11 @@ object MobAssistNetworkHelper {
     /** The slot's config for an ad just loaded; null when the backend gives none. */
     fun requestSlotConfig(slotId: String, callback: (MobSlotMediaConfig?) -> Unit) {
         ApiService.getInstance().requestMobSlotConfig(slotId).handleResult({ callback(it.data) }, { callback(null) })
+    }
+
+    /** The app-wide assist option; null when the backend gives none. */
+    fun requestAssistOption(callback: (MobAssistOption?) -> Unit) {
+        ApiService.getInstance().requestMobAssistOption().handleResult({ callback(it.data) }, { callback(null) })
     }
 
     fun requestClickConfig(slotId: String, params: Map<String, Any>, callback: (MobAssistClick) -> Unit) {

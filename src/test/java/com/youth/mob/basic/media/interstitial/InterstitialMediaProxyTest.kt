@@ -41,6 +41,7 @@ class InterstitialMediaProxyTest {
     @Before
     fun setUp() {
         MobMedia.init(RuntimeEnvironment.getApplication())
+        server.waitFor { MobMediaConstants.assistOption != null }
         activity = Robolectric.buildActivity(Activity::class.java).create().get()
     }
 
@@ -75,7 +76,7 @@ class InterstitialMediaProxyTest {
         assertTrue(media.isImpressed)
         NativeUnifiedADData.onScreen!!.click()
         server.waitFor { status.isNotEmpty() }
-        assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 5), status[0]) // the slot's served CTR
+        assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 10), status[0]) // the slot's served CTR times the served ratio
         NativeUnifiedADData.onScreen!!.click()
         idleFor(29)
         assertEquals(1, status.size)
@@ -106,6 +107,6 @@ class InterstitialMediaProxyTest {
         NativeUnifiedADData.onScreen!!.click()
         awayFromApp(5)
         server.waitFor { status.size == 2 }
-        assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 2), status[1])
+        assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 4), status[1])
     }
 }

@@ -14,7 +14,6 @@ import com.youth.mob.basic.bean.MobSlotConfig
 import com.youth.mob.basic.bean.params.MobMediaRequestParams
 import com.youth.mob.basic.constants.MobMediaConstants
 import com.youth.mob.basic.helper.lifecycle.MobMediaLifecycleCallbacks
-import com.youth.mob.basic.manager.assist.bean.MobAssistOption
 import com.youth.mob.basic.manager.improve.bean.MobMediaImproveConfig
 import com.youth.mob.basic.manager.improve.bean.MobMediaImproveParams
 import org.junit.Assert.*
@@ -26,10 +25,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app (and the SDK's start in it) starts once the stand-in is up
 class RewardVideoMediaProxyTest {
 
     @get:Rule
@@ -57,7 +58,7 @@ class RewardVideoMediaProxyTest {
 
     @Test
     fun sdkVideoPlaysThrough_servedCtrPaysOnClick_improvePaysAfterTheTrial() {
-        MobMediaConstants.assistOption = MobAssistOption(assistStatus = 1, scoreRatio = 2)
+        server.waitFor { MobMediaConstants.assistOption != null }
         var loaded: IRewardVideoMedia? = null
         MobMediaConstants.platforms["GM"]!!.loadRewardVideo("660", MobMediaRequestParams(MobPositionConfig("660"), timeLimit = 5),
             { loaded = it }, { _, _ -> })
@@ -77,8 +78,7 @@ class RewardVideoMediaProxyTest {
         assertTrue(video.isTrialTimeOver)
         click()
         server.waitFor { status.isNotEmpty() }
-        MobMediaConstants.assistOption = null
-        assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 10), status[0])
+        assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 10), status[0]) // served CTR 5 times the served ratio 2
         assertEquals("安装并注册体验10秒，可额外获得100金币奖励", toast().toString())
 
         // Away trying the advertised app for the trial time (10 s): the improve reward on return.
