@@ -290,7 +290,8 @@ class HomeActivity : BaseHomeActivity() {
 
         handleLaunchIntent()
         setCurrentActivity(this)
-        // The reader's ads preloaded at onResume are for the stored positions: the config's arrival preloads for the served ones.
+        // The reader's ads preloaded at onResume are for the stored positions: the config's arrival
+        // preloads for the served ones.
         ModuleMediaConfigHelper.requestConfig { ReaderPreloadManager.preload() }
     }
 
