@@ -15,10 +15,10 @@ interface UserDao : BaseDao<User> {
     fun insertUser(user: User)
 
     /**
-     * Only the first row is returned.
+     * Only the first row is returned; null when the table is empty.
      */
     @Query("SELECT * FROM user")
-    fun getUser(): User
+    fun getUser(): User?
 
     @Query("DELETE FROM user")
     fun deleteAll()

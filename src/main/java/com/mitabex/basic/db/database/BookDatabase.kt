@@ -32,6 +32,7 @@ abstract class BookDatabase : RoomDatabase() {
     abstract fun getUserDao(): UserDao
 
     companion object {
+        @Volatile
         private var instance: BookDatabase? = null
 
         /**
@@ -70,24 +71,27 @@ abstract class BookDatabase : RoomDatabase() {
 
         fun getDatabase(application: BasicApplication): BookDatabase {
             if (instance == null) {
-                synchronized(this) {
+                // The same lock as getInstance, and a second look inside it, so one instance is built.
+                synchronized(BookDatabase::class.java) {
                     // Registers the 1-to-2 migration so an existing version-1 file is upgraded in
                     // place.
-                    instance = Room.databaseBuilder(
-                        application,
-                        BookDatabase::class.java,
-                        "DT_Novel.db"
-                    )
-                        .allowMainThreadQueries()
-                        .addMigrations(migration)
-                        .build()
+                    if (instance == null) {
+                        instance = Room.databaseBuilder(
+                            application,
+                            BookDatabase::class.java,
+                            "DT_Novel.db"
+                        )
+                            .allowMainThreadQueries()
+                            .addMigrations(migration)
+                            .build()
+                    }
                 }
             }
             return instance!!
         }
 
         fun getInstance(context: Context): BookDatabase {
-            synchronized(BookDatabase::class) {
+            synchronized(BookDatabase::class.java) {
                 // Also rebuilds when the held instance has been closed.
                 if (null == instance || !instance!!.isOpen) {
                     instance = Room.databaseBuilder(
@@ -96,6 +100,7 @@ abstract class BookDatabase : RoomDatabase() {
                         "DT_Novel.db"
                     )
                         .allowMainThreadQueries()
+                        .addMigrations(migration)
                         .build()
                 }
                 return instance!!

@@ -42,10 +42,13 @@ abstract class ChaptersDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context, bookId: String): ChaptersDatabase {
             // Uses BookDatabase's class lock, so this serialises with BookDatabase.getInstance.
-            synchronized(BookDatabase::class) {
-                // applicationContext keeps the database from holding on to an Activity.
+            synchronized(BookDatabase::class.java) {
+                // applicationContext keeps the database from holding on to an Activity. The earlier
+                // versions' tables are not known here: such a file is rebuilt empty, and the book's
+                // chapter list is fetched again.
                 return Room.databaseBuilder(context.applicationContext, ChaptersDatabase::class.java, "$tablePrefix$bookId.db")
                     .allowMainThreadQueries()
+                    .fallbackToDestructiveMigrationFrom(1, 2, 3)
                     .build()
             }
         }

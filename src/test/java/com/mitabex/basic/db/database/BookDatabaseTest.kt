@@ -46,6 +46,24 @@ class BookDatabaseTest {
         BookDatabase.getDatabase(app).openHelper.writableDatabase.version = 1
         resetBookDatabase()
         assertEquals("listen", BookDatabase.getDatabase(app).getHistoryDao().getHistoryByBookId("b")!!.browseType)
+        // getInstance opens a version-1 file the same way.
+        BookDatabase.getDatabase(app).openHelper.writableDatabase.version = 1
+        resetBookDatabase()
+        assertEquals("listen", BookDatabase.getInstance(app).getHistoryDao().getHistoryByBookId("b")!!.browseType)
+    }
+
+    @Test
+    fun olderChapterFileOpens() {
+        ChaptersDatabase.getDatabase(app, "7").apply {
+            getChapterDao().insertChapter(Chapter().apply { chapterId = "c1" })
+            openHelper.writableDatabase.version = 3
+            close()
+        }
+        val db = ChaptersDatabase.getDatabase(app, "7")
+        assertEquals(0, db.getChapterDao().getChapterCount())
+        db.getChapterDao().insertChapter(Chapter().apply { chapterId = "c1" })
+        assertEquals(1, db.getChapterDao().getChapterCount())
+        db.close()
     }
 
     @Test

@@ -58,6 +58,7 @@ class WithdrawAdapter() :
             }
         } else {
             binding.message.text = StringUtils.fromHtml(item.msg)
+            binding.message.setTextColor(BasicResource.colorFF000000)
             // A missing or empty icon URL falls back to the same default drawable as the WeChat
             // entry.
             if (!item.icon.isNullOrEmpty()) {
