@@ -285,7 +285,7 @@ object ReaderMediaManager {
         if (!adFree) {
             val activeMixedMedia: MobMixedMedia? = ReaderPreloadManager.getActiveMixedMedia()
             if (activeMixedMedia != null) {
-                showMixedMedia(activeMixedMedia, "", false) { rewardVerify, extra ->
+                showMixedMedia(activeMixedMedia, sceneId, false) { rewardVerify, extra ->
                     onMixedFreeAdReward(timeMillis, minute, rewardVerify, extra)
                 }
                 return

@@ -505,7 +505,7 @@ object SpeechEngineManager {
                         printer86.d("离线语音合成引擎启动成功回调: Data=$dataString")
                         eventCallback?.invoke(STATUS_READY, null)
                         // A successful start refills the retry budget to 3. If a start was
-                        // requested while the engine was coming up, synthesis begins here.
+                        // requested while the engine was coming up, synthesis begins here, once.
                         retryCount = 3
                         engineStatus = STATUS_READY
                         engineReady = true
@@ -513,6 +513,7 @@ object SpeechEngineManager {
                         initializing = false
                         initialized = true
                         if (startPending) {
+                            startPending = false
                             this.startSynthesis()
                         }
                     }
@@ -533,7 +534,6 @@ object SpeechEngineManager {
                         printer84.i("离线语音合成引擎错误回调: Data=$dataString")
                         engineStatus = STATUS_ERROR
                         engineReady = false
-                        engineStarted = false
                         // A refused start ends the initialisation, so a later initializeEngine (a voice switch) tries again.
                         initializing = false
                         eventCallback?.invoke(STATUS_ERROR, null)
@@ -639,6 +639,7 @@ object SpeechEngineManager {
             e.printStackTrace()
         }
         if (destroyEngine) {
+            engineStarted = false
             engine?.sendDirective(1001, "")
         }
     }
@@ -664,8 +665,8 @@ object SpeechEngineManager {
 
     /** 重试引擎启动  */
     private fun tryRestartEngine(): Boolean {
-        // Retries need engineStarted, which the ready callback sets and which the error callback
-        // and abandonAudioFocus clear. Each retry costs one of 3 attempts and starts synthesis
+        // Retries need engineStarted, which the ready callback sets and which an error that shuts
+        // the engine down and abandonAudioFocus clear. Each retry costs one of 3 attempts and starts synthesis
         // after 1000 ms. The budget refills on ready and on every synthesis end.
         if (engineStarted && retryCount > 0) {
             runDelayed(1000L) { this.run { startSynthesis() } }
@@ -1225,10 +1226,11 @@ object SpeechEngineManager {
     /* 设置定时暂停间隔(分钟)，-1 和 -2 不启动定时任务*/
     fun setInterval(mins: Int) {
         interval = mins
-        // -1 (stop at chapter end) and -2 (off) schedule no timer. Any other value is minutes: 30
-        // gives 1800000 ms. When the timer fires it resets interval to -2, then pauses.
+        // Any earlier timer is dropped first. -1 (stop at chapter end) and -2 (off) schedule no
+        // timer. Any other value is minutes: 30 gives 1800000 ms. When the timer fires it resets
+        // interval to -2, then pauses.
+        intervalTask?.let { removeDelayed(it) }
         if (interval != -2 && interval != -1) {
-            intervalTask?.let { removeDelayed(it) }
             val task = Runnable {
                 interval = -2
                 this.pausePlay()

@@ -132,6 +132,11 @@ class SpeechEngineManagerTest {
         val reopened = Robolectric.buildActivity(ListenerActivity::class.java, opened).setup().get()
         assertEquals("清亮青叔音", reopened.findViewById<TextView>(R.id.c_listener_voice).text.toString())
         assertEquals("BV107_24k_streaming", saved.getString("engine_voice_stream_name", ""))
+
+        // The timer run round (15, 30, 60, off) to stop-at-chapter-end: no earlier timer fires later.
+        repeat(5) { reopened.findViewById<View>(R.id.c_listener_timer).performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61))
+        assertEquals(-1, SpeechEngineManager.getInterval())
     }
 
     @Test
