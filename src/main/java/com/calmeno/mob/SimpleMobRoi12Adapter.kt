@@ -101,8 +101,9 @@ class SimpleMobRoi12Adapter(context: Context?) : QuickAdapter<SimpleMobRoi12Item
                 roiHolder.binding.countDownTimeLayout.visibility = View.VISIBLE
 
                 // A rebind of the active item would otherwise leave an older timer still driving
-                // the bar.
+                // the bar; the tick count starts again with the new timer.
                 countDownTimer?.cancel()
+                tickCount = 0
                 val totalTime = countDownSeconds * 1000L
                 // With the default 5 seconds the value passed is "5000", which becomes 5000 * 20 =
                 // 100000.

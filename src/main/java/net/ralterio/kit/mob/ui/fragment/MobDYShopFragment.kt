@@ -94,8 +94,8 @@ class MobDYShopFragment : BaseFragment() {
             // 领取商城浏览奖励
             secondTask?.let { requestReward(1, it) }
         }
-        // The loading state set above is cleared only by loadAd's callbacks; loadConfig itself
-        // shows only the error state.
+        // The loading state set above is cleared by loadAd's callbacks; later config loads clear
+        // the error state that a failed one left.
         binding.shopFloatLottie.refreshCallback = {
             loadConfig()
         }
@@ -123,6 +123,8 @@ class MobDYShopFragment : BaseFragment() {
                 binding.task1Title.setTextColor(Color.parseColor("#FFFFFF"))
                 // 取消旧呼吸动画，避免重复启动
                 task1Animator?.cancel()
+                binding.task1Layout.apply { scaleX = 1f; scaleY = 1f }
+                binding.task1Layout.setOnClickListener(null)
                 // Status 0 is not yet met, 1 is claimable and 2 is already claimed. For this card,
                 // status 0 leaves the plain card with no click action set here.
                 when (it.status) {
@@ -150,6 +152,8 @@ class MobDYShopFragment : BaseFragment() {
 
                 // 取消旧呼吸动画，避免重复启动
                 task2Animator?.cancel()
+                binding.task2Layout.apply { scaleX = 1f; scaleY = 1f }
+                binding.task2Layout.setOnClickListener(null)
 
                 when (it.status) {
                     0 -> { // 未满足条件：展示浮窗，点击提示领取条件
@@ -203,6 +207,8 @@ class MobDYShopFragment : BaseFragment() {
 
                 // 取消旧呼吸动画，避免重复启动
                 task3Animator?.cancel()
+                binding.task3Layout.apply { scaleX = 1f; scaleY = 1f }
+                binding.task3Layout.setOnClickListener(null)
 
                 when (it.status) {
                     0 -> { // 未下单
@@ -255,12 +261,14 @@ class MobDYShopFragment : BaseFragment() {
                     // maxRetryCount.
                     retryCount++
                     runDelayed(200L) {
-                        loadAd(positionId2)
+                        // The user may have left the page within the delay.
+                        if (isAdded) loadAd(positionId2)
                     }
                 }
             },
             successCallback = { media ->
                 runDelayed(300L) {
+                    if (view == null) return@runDelayed // the page was left within the delay
                     mediaReady = true
                     media.setMediaShowListener { YouthLogger.log(logTag, "信息流广告展示: PositionId=$positionId2") }
                     media.setMediaClickListener { YouthLogger.log(logTag, "信息流广告点击: PositionId=$positionId2") }
@@ -343,6 +351,8 @@ class MobDYShopFragment : BaseFragment() {
                         loadAd(positionId ?: "718") // 未配置广告位时使用默认值 718
                         // 广告只在首次加载配置时请求
                         firstLoad = false
+                    } else {
+                        binding.stateLayout.showContent()
                     }
                     bindConfig(it.data as MobDyShopConfig)
                 } else {

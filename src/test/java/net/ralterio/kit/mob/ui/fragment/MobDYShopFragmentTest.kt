@@ -1,11 +1,13 @@
 package net.ralterio.kit.mob.ui.fragment
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.intelligent.reader.R
 import com.mitabex.basic.net.StubServerRule
+import com.mitabex.server.StubServer
 import com.youth.mob.basic.common.MobConstants
 import com.youth.mob.basic.constants.MobMediaConstants
 import org.junit.Assert.assertEquals
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -27,8 +30,11 @@ class MobDYShopFragmentTest {
     @get:Rule
     val server = StubServerRule()
 
+    private lateinit var page: ActivityController<FragmentActivity>
+
     private fun start(): View {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        page = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = page.get()
         val fragment = MobDYShopFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment.requireView()
@@ -67,6 +73,21 @@ class MobDYShopFragmentTest {
         waitFor { container.childCount == 1 && logged("信息流广告展示") }
         container.getChildAt(0).performClick()
         assertTrue(logged("信息流广告点击"))
+    }
+
+    @Test
+    fun aReloadAfterAFailedOneShowsThePageAgain() {
+        val state = start().findViewById<ViewGroup>(R.id.state_layout)
+        waitFor { state.childCount == 1 } // the ad is in, the loading layer gone
+        val port = server.server.address.port
+        server.server.stop(0)
+        page.pause().resume() // the user comes back while the backend is down
+        waitFor { state.childCount == 2 }
+        assertEquals("加载失败，请稍后重试", (state.getChildAt(1) as TextView).text.toString())
+
+        server.server = StubServer.start(port)
+        page.pause().resume()
+        waitFor { state.childCount == 1 }
     }
 
     @Test
