@@ -288,7 +288,8 @@ class HomeActivity : BaseHomeActivity() {
             accountViewModel.refreshUserInfo { }
         }
 
-        handleLaunchIntent()
+        // A recreation (saved state) keeps the launch already handled, so its link opens only once.
+        if (savedInstanceState == null) handleLaunchIntent()
         setCurrentActivity(this)
         // The reader's ads preloaded at onResume are for the stored positions: the config's arrival
         // preloads for the served ones.
@@ -360,7 +361,7 @@ class HomeActivity : BaseHomeActivity() {
         if (BasicVariable.isWelfareHidden()){
             binding.welfare.visibility = View.GONE
             if (currentIndex==2){
-                currentIndex = 1
+                changeHomePagerIndex(1)
             }
         }
     }

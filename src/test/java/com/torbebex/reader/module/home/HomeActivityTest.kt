@@ -166,6 +166,10 @@ class HomeActivityTest {
         assertNull(shadowOf(home.get()).nextStartedActivity)
         home.newIntent(link("/startReader?book_id=1003&catalog_id=c3"))
         assertEquals("1003", shadowOf(home.get()).nextStartedActivity.book().bookId)
+        // A recreation, as after a rotation, opens no link again.
+        controllers[0].recreate()
+        home.recreate()
+        assertNull(shadowOf(home.get()).nextStartedActivity)
     }
 
     @Test

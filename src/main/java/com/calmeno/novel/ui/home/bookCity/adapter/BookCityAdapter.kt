@@ -203,6 +203,7 @@ class BookCityAdapter(
         private val fragments = mutableMapOf<Int, Fragment>()
         private var rankList: List<RankCategory>? = null
         private var tabsLoaded = false
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
 
         fun bind(bookCityCard: BookCityListItem) {
@@ -263,7 +264,9 @@ class BookCityAdapter(
             // Swiping is off, so pages change only through tab clicks.
             binding.viewPager.isUserInputEnabled = false
 
-            binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            // A rebind replaces the previous bind's callback, so each page change loads once.
+            pageChangeCallback?.let { binding.viewPager.unregisterOnPageChangeCallback(it) }
+            pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     val fragment = fragments[position]
                     if (fragment is BaseLazyFragment) {
@@ -271,7 +274,7 @@ class BookCityAdapter(
                         fragment.lazyLoad()
                     }
                 }
-            })
+            }.also { binding.viewPager.registerOnPageChangeCallback(it) }
 
             binding.viewPager.adapter = object : FragmentStateAdapter(activity) {
                 override fun createFragment(position: Int): Fragment {
@@ -348,9 +351,9 @@ class BookCityAdapter(
         @SuppressLint("SetTextI18n")
         fun bind(bookCate: BookCityListItem) {
             binding.cardTitle.text = bookCate.title.toString()
-            val books = bookCate.books
-            // removeFirstOrNull takes the lead book out of the card's own list, so the grid below
-            // is built from what remains.
+            val books = bookCate.books?.toMutableList()
+            // removeFirstOrNull takes the lead book out of a copy of the card's list, so the grid
+            // below is built from what remains and a later bind starts from the same books.
             val firstBook = books?.removeFirstOrNull()
 
 
@@ -419,6 +422,9 @@ class BookCityAdapter(
             binding.bookCover.loadRoundImage(firstBook?.cover ?: "", with(BasicResource) { 8.toPx() })
             binding.bookTitle.text = firstBook?.book_name.toString()
             binding.bookDesc.text = firstBook?.long_intro ?: firstBook?.intro ?: ""
+            val serialState = if (firstBook?.is_serial == true) "连载中" else "完结"
+            binding.bookInfo.text =
+                "${firstBook?.category} · $serialState · ${AppUtils.formatWordCount(firstBook?.word_count ?: 0)}"
 
             if (firstBook != null) {
                 listOf(binding.bookCover, binding.bookTitle, binding.bookDesc).forEach { view ->

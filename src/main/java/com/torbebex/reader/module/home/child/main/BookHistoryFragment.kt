@@ -248,7 +248,8 @@ class BookHistoryFragment(val actionCallback: (function: String) -> Unit) : Base
         readHistoryViewModel = ViewModelProvider(this)[ReadHistoryViewModel::class.java]
         binding.history.adapter = adapter
         binding.history.layoutManager = LinearLayoutManager(requireContext())
-        binding.history.addItemDecoration(HistoryItemDecoration().apply {
+        // The binding outlives the view, so a recreated view keeps the decoration it already has.
+        if (binding.history.itemDecorationCount == 0) binding.history.addItemDecoration(HistoryItemDecoration().apply {
             setGroupTitleProvider { position ->
                 histories[position].browseGroup
             }

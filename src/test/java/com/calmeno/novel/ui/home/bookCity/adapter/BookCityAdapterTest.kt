@@ -169,6 +169,7 @@ class BookCityAdapterTest {
         card.binding.refreshButton.performClick()
         waitUntil { card.binding.recyclerView.getChildAt(0).findViewById<TextView>(R.id.b_title).text.toString() == "剑出青冥" }
         assertEquals("未完之书", card.binding.bookTitle.text.toString())
+        assertEquals("都市 · 连载中 · 0字", card.binding.bookInfo.text.toString())
         assertEquals(listOf("剑出青冥", "北城以北", "云深不知处", "万古神帝途", "我的律师生涯"), titles(card.binding.recyclerView.adapter))
         gate.countDown()
         drainImageLoads()
@@ -182,6 +183,17 @@ class BookCityAdapterTest {
         waitUntil { listen.binding.recyclerView.childCount > 0 }
         listen.binding.recyclerView.getChildAt(0).performClick()
         assertEquals(ListenerActivity::class.java.name, startedActivity().component!!.className)
+    }
+
+    @Test
+    fun leadBookCardShowsTheSameBooksWhenBoundAgain() {
+        val adapter = cards("推荐")
+        repeat(3) { // as when the card scrolls off screen and back
+            val card = holder<BookCityAdapter.BookCityType2RecycleHolder>(adapter, 1)
+            assertEquals("青云剑歌", card.binding.bookTitle.text.toString())
+            assertEquals("玄幻 · 连载中 · 32.6万字", card.binding.bookInfo.text.toString())
+            assertEquals(listOf("都市小医仙", "长街灯火", "春风知我意", "晚风与你"), titles(card.binding.recyclerView.adapter))
+        }
     }
 
     @Test
