@@ -260,13 +260,17 @@ public class ImageLoader {
 
         public final void decodeStream(InputStream in) throws IOException {
             // 裡面也可以再次判斷是否有緩存
-            if (memoryCache.get(encryptKey(url)) != null) return;
+            Bitmap cached = memoryCache.get(encryptKey(url));
+            if (cached != null) {
+                deliverBitmap(cached, callback);
+                return;
+            }
 
             // 读取字节流到内存
             byte[] data = readStream(in);
-            // A null result means the read failed and was already logged; nothing is delivered to
-            // the callback.
-            if (data == null) return;
+            // A null result means the read failed and was already logged; run() delivers the
+            // error to the callback.
+            if (data == null) throw new IOException("Failed to read image stream");
 
             // 判断是否是GIF格式
             boolean isGif = ImageFileUtil.isGif(data);
@@ -333,7 +337,9 @@ public class ImageLoader {
 
             // 设置Bitmap可复用属性
             options.inMutable = true;
-            options.inBitmap = findReusableBitmap(options);
+            // Every bitmap in the memory cache may still be shown for its own URL, so none is
+            // decoded over.
+            options.inBitmap = null;
 
             return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         }

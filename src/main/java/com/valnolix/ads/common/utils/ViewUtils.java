@@ -106,7 +106,7 @@ public abstract class ViewUtils {
             if (visibleArea <= 1) return false;
 
             float visibleRatio = (float) visibleArea / totalArea;
-            return visibleRatio >= 0.33333333f;
+            return visibleRatio >= 0.66666667f;
         } catch (Exception e) {
             Log.e(TAG, "Error checking two-thirds visibility", e);
             return false;

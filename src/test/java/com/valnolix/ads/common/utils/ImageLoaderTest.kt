@@ -7,8 +7,10 @@ import android.widget.ImageView
 import com.valnolix.ads.TestHttpServer
 import com.valnolix.ads.common.cryptor.KeyHasher
 import java.io.File
+import java.io.IOException
 import java.util.Base64
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -29,6 +31,12 @@ class ImageLoaderTest {
     private val callback = object : ImageLoader.ImageCallback {
         override fun onSuccess(bitmap: Bitmap) { loaded = bitmap }
         override fun onError(e: Exception) = throw AssertionError(e)
+        override fun onGif(gifData: ByteArray) {}
+    }
+    private val results = ArrayList<Any>()
+    private val recorder = object : ImageLoader.ImageCallback {
+        override fun onSuccess(bitmap: Bitmap) { results += bitmap }
+        override fun onError(e: Exception) { results += e }
         override fun onGif(gifData: ByteArray) {}
     }
 
@@ -83,5 +91,34 @@ class ImageLoaderTest {
         gate.countDown()
         assertEquals(emptyList<String>(), server.take(1))
         assertNull(loaded)
+    }
+
+    @Test
+    fun aBrokenBodyAnswersWithAnError() {
+        server.server.createContext("/cut.png") { ex ->
+            ex.sendResponseHeaders(200, 0) // chunked: the cut body fails the read
+            ex.responseBody.write(png, 0, 20)
+            ex.responseBody.flush()
+            throw IOException("cut")
+        }
+        ImageLoader.getInstance().load(server.url("/cut.png"), recorder)
+        waitFor { results.isNotEmpty() }
+        assertTrue(results.single() is IOException)
+    }
+
+    @Test
+    fun bothOfTwoConcurrentLoadsOfOneUrlAnswer() {
+        val gate = CountDownLatch(1)
+        val hits = AtomicInteger()
+        server.server.createContext("/s.png") { ex ->
+            if (hits.incrementAndGet() == 2) gate.await() // the second answer after the first is cached
+            ex.sendResponseHeaders(200, png.size.toLong())
+            ex.responseBody.use { it.write(png) }
+        }
+        repeat(2) { ImageLoader.getInstance().load(server.url("/s.png"), recorder) }
+        waitFor { results.size == 1 }
+        gate.countDown()
+        waitFor { results.size == 2 }
+        assertEquals(2, results.count { it is Bitmap })
     }
 }

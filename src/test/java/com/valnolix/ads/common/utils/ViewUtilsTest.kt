@@ -28,6 +28,8 @@ class ViewUtilsTest {
         assertEquals(ViewUtils.REASON_OK, ViewUtils.getVisibilityReason(view))
         view.translationX = width - 10f // 10 of 100 px on screen
         assertEquals(ViewUtils.REASON_NOT_SHOW_MOST, ViewUtils.getVisibilityReason(view))
+        view.translationX = width - 40f // 40 of 100 px: less than two thirds
+        assertEquals(ViewUtils.REASON_NOT_SHOW_MOST, ViewUtils.getVisibilityReason(view))
         view.translationX = width + 50f
         assertEquals(ViewUtils.REASON_OUT_SCREEN, ViewUtils.getVisibilityReason(view))
         view.translationX = 0f

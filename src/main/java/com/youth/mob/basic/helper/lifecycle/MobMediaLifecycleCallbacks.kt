@@ -3,6 +3,7 @@ package com.youth.mob.basic.helper.lifecycle
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
+import android.os.Build
 import android.os.Bundle
 import com.youth.mob.basic.bean.log.MobDurationLog
 import com.youth.mob.basic.constants.MobMediaConstants
@@ -63,11 +64,12 @@ object MobMediaLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStarted(activity: Activity) {
         MobMediaLogger.debug(TAG, "ActivityStarted: Activity:${activity.javaClass.simpleName}")
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) onActivityPostStarted(activity)
     }
 
     /**
-     * Post-start and post-stop callbacks are only delivered on API 29 and later, so the counter
-     * changes only there.
+     * Post-start and post-stop callbacks are only delivered on API 29 and later; before that,
+     * onActivityStarted and onActivityStopped call them.
      */
     override fun onActivityPostStarted(activity: Activity) {
         MobMediaLogger.debug(TAG, "ActivityPostStarted: ActivityCount:$startedActivityCount")
@@ -142,6 +144,7 @@ object MobMediaLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStopped(activity: Activity) {
         MobMediaLogger.debug(TAG, "ActivityStopped: Activity:${activity.javaClass.simpleName}")
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) onActivityPostStopped(activity)
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

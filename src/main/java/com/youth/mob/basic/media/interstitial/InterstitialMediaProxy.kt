@@ -94,6 +94,11 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
     @Volatile protected var isAssistFinished: Boolean = false
 
     /**
+     * 立量智投奖励是否在等待倒计时或上报结果
+     */
+    @Volatile protected var isAssistPending: Boolean = false
+
+    /**
      * 立量智投广告配置
      */
     protected var assistConfig: MobAssistConfig? = null
@@ -217,8 +222,9 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
      * 处理广告行为对应的立量智投逻辑
      */
     protected fun trackAction(action: String) {
-        // Once a reward has been reported successfully, later actions do nothing.
-        if (isAssistFinished)return
+        // Once a reward has been reported successfully, or while one waits for its countdown or
+        // reply, later actions do nothing.
+        if (isAssistFinished || isAssistPending)return
         if (isAssistActive && assistType.isNotEmpty()) {
             handleShowAssistToast(action)
         }
@@ -300,6 +306,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
     private fun handleShowAssistToast(action: String) {
         val config = assistConfig
         if (config != null && action == "click") {
+            isAssistPending = true
             if (assistType == "CTR") {
                 reportMediaAssistReward()
             } else if (assistType == "CVR") {
@@ -327,6 +334,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
                     // a later click tries again.
                     MobAssistNetworkHelper.reportAssistReward(assistType, config) { success, message ->
                         isAssistFinished = success
+                        isAssistPending = false
                         if (success && assistCommonParams.isNotEmpty()) {
                             val params = ConcurrentHashMap<String, Any>(assistCommonParams)
                             params["evt_type"] = if (assistType == "CTR") 3 else 4

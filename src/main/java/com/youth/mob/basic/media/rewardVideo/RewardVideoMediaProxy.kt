@@ -414,10 +414,14 @@ abstract class RewardVideoMediaProxy(override val slotConfig: MobSlotConfig) : I
     @Volatile
     protected var isReportDone = false
 
+    /** A click's report waits for its delay or reply; later clicks start no other. */
+    @Volatile
+    protected var isReportPending = false
+
     protected fun onAssistAction(action: String) {
-        // Nothing is reported after a successful report, and nothing is reported unless assist was
-        // enabled with a type.
-        if (isReportDone) return
+        // Nothing is reported after a successful report or while one is pending, and nothing is
+        // reported unless assist was enabled with a type.
+        if (isReportDone || isReportPending) return
         if (assistEnabled && assistType.isNotEmpty()) isReportAssistReward(action)
     }
 
@@ -434,6 +438,7 @@ abstract class RewardVideoMediaProxy(override val slotConfig: MobSlotConfig) : I
             }
 
             "click" -> {
+                isReportPending = true
                 if (assistType == "CTR") {
                     // CTR reports at once on click. CVR only shows its tip here and reports after
                     // cvrDuration.
@@ -479,6 +484,7 @@ abstract class RewardVideoMediaProxy(override val slotConfig: MobSlotConfig) : I
                 assistType, mobAssistConfig,
             ) { success, message ->
                 isReportDone = success
+                isReportPending = false
                 // 处理上报成功
                 if (success && assistCommonParams.isNotEmpty()) {
                     // The report gets its own copy, so the event fields never leak into the shared

@@ -75,12 +75,14 @@ class InterstitialMediaProxyTest {
         media.show(activity)
         assertTrue(media.isImpressed)
         NativeUnifiedADData.onScreen!!.click()
+        NativeUnifiedADData.onScreen!!.click() // before the reply: reported once
         server.waitFor { status.isNotEmpty() }
         assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 10), status[0]) // the slot's served CTR times the served ratio
         NativeUnifiedADData.onScreen!!.click()
+        Thread.sleep(300) // room for any further reply
         idleFor(29)
         assertEquals(1, status.size)
-        assertEquals(listOf("show", "click", "click", "close"), events)
+        assertEquals(listOf("show", "click", "click", "click", "close"), events)
         assertFalse(media.isTimedOut())
         idleFor(2)
         assertTrue(media.isTimedOut())
@@ -95,6 +97,7 @@ class InterstitialMediaProxyTest {
         val backend = System.getProperty("reader.base.url")
         System.setProperty("reader.base.url", "http://127.0.0.1:1/")
         NativeUnifiedADData.onScreen!!.click()
+        NativeUnifiedADData.onScreen!!.click() // no second countdown
         assertEquals("体验5秒", (ShadowToast.getLatestToast().view as TextView).text.toString())
         awayFromApp(3)
         assertTrue(status.isEmpty())

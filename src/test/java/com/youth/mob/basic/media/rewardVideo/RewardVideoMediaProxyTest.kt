@@ -77,6 +77,7 @@ class RewardVideoMediaProxyTest {
         idleFor(1)
         assertTrue(video.isTrialTimeOver)
         click()
+        click() // before the reply: reported once
         server.waitFor { status.isNotEmpty() }
         assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 10), status[0]) // served CTR 5 times the served ratio 2
         assertEquals("安装并注册体验10秒，可额外获得100金币奖励", toast().toString())
@@ -87,7 +88,7 @@ class RewardVideoMediaProxyTest {
         screen.restart()
         server.waitFor { status.size == 2 && MobReports.reports.any { it["event"] == "ImproveSuccess" } }
         assertEquals(hashMapOf<String, Any>("improve_result" to true, "improve_amount" to 100), status[1])
-        assertEquals(listOf("click", "award true", "complete"), events)
+        assertEquals(listOf("click", "click", "award true", "complete"), events)
     }
 
     @Test
