@@ -175,14 +175,12 @@ object SpeechEngineManager {
 
     /* 取消自动暂停回调*/
     fun cancelAutoPause() {
-        val printer1 = Logger.t(TAG)
-        printer1.d("移除离线语音合成引擎自动暂停Runnable")
+        Logger.t(TAG).d("移除离线语音合成引擎自动暂停Runnable")
         backstageTask?.let { removeDelayed(it) }
         // Resumes only a pause that the backstage task caused. A pause made by the user stays
         // paused.
         if (autoPaused && playStatus == STATUS_PLAY_PAUSED) {
-            val printer = Logger.t(TAG)
-            printer.d("恢复离线语音合成引擎自动暂停～")
+            Logger.t(TAG).d("恢复离线语音合成引擎自动暂停～")
             autoPaused = false
             this.resumePlay()
         }
@@ -197,8 +195,7 @@ object SpeechEngineManager {
             initialized = false
             engine?.sendDirective(1001, "")
             FloatWindowManager.updateSpeechStatus("Destroy")
-            val printer1 = Logger.t(TAG)
-            printer1.d("销毁离线语音合成引擎")
+            Logger.t(TAG).d("销毁离线语音合成引擎")
             SpeechTimeManager.setListening(false)
             engine?.destroyEngine()
             engine = null
@@ -213,8 +210,7 @@ object SpeechEngineManager {
         get() = SpeechConstants.engineSpeedRatio
         set(ratio) {
             SpeechConstants.engineSpeedRatio = ratio
-            val printer1 = Logger.t(TAG)
-            printer1.d("重置离线语音合成引擎播放速度: SpeedRatio=" + SpeechConstants.engineSpeedRatio)
+            Logger.t(TAG).d("重置离线语音合成引擎播放速度: SpeedRatio=" + SpeechConstants.engineSpeedRatio)
             engine?.setOptionDouble("tts_speed_ratio", SpeechConstants.engineSpeedRatio)
             // Reported as an integer percent, truncated. For example, 1.25 becomes 125.
             eventCallback?.invoke(STATUS_SPEED_CHANGED, hashMapOf<String, Any>(Pair("speedRatio", (SpeechConstants.engineSpeedRatio * 100).toInt())))
@@ -264,8 +260,7 @@ object SpeechEngineManager {
             Logger.t(TAG).w("离线语音合成引擎正在下载资源，请等待资源下载完成～")
             this.subscribeDownloadEvents()
         } else if (initializing || initialized) {
-            val printer1 = Logger.t(TAG)
-            printer1.w("离线语音合成引擎正在初始化或已成功初始化，无需再次初始化: InitialingStatus=" + initializing + ", InitializedSuccess=" + initialized)
+            Logger.t(TAG).w("离线语音合成引擎正在初始化或已成功初始化，无需再次初始化: InitialingStatus=" + initializing + ", InitializedSuccess=" + initialized)
         } else {
             // Set before creation so repeated calls are ignored until the ready callback or an
             // init failure clears it.
@@ -273,8 +268,7 @@ object SpeechEngineManager {
             focusListener = AudioManager.OnAudioFocusChangeListener { focusChange: Int ->
                 when (focusChange) {
                     AudioManager.AUDIOFOCUS_GAIN -> {
-                        val printer87 = Logger.t(TAG)
-                        printer87.i("恢复音频焦点，重新播放或恢复音量: " + resumeOnFocus)
+                        Logger.t(TAG).i("恢复音频焦点，重新播放或恢复音量: " + resumeOnFocus)
                         // The flag is cleared before resuming, so a second gain event does not
                         // resume again.
                         if (resumeOnFocus) {
@@ -284,8 +278,7 @@ object SpeechEngineManager {
                     }
 
                     AudioManager.AUDIOFOCUS_LOSS -> {
-                        val printer71 = Logger.t(TAG)
-                        printer71.i("永久失去音频焦点，停止播放")
+                        Logger.t(TAG).i("永久失去音频焦点，停止播放")
                         // Permanent loss disables resume on a later gain and marks focus as not
                         // held. activateEngine will then request focus again.
                         resumeOnFocus = false
@@ -294,8 +287,7 @@ object SpeechEngineManager {
                     }
 
                     AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                        val printer39 = Logger.t(TAG)
-                        printer39.i("暂时失去音频焦点，暂停播放")
+                        Logger.t(TAG).i("暂时失去音频焦点，暂停播放")
                         // Remembers whether audio was playing at the moment of a transient loss,
                         // so regaining focus resumes only in that case.
                         resumeOnFocus = playing
@@ -332,8 +324,7 @@ object SpeechEngineManager {
         engine?.setOptionInt("audio_fadeout_duration", 100)
         engine?.setOptionString("tts_voice_offline", SpeechConstants.voiceType)
         engine?.setOptionString("tts_voice_type_offline", SpeechConstants.voiceType)
-        val printer1 = Logger.t(TAG)
-        printer1.i("离线语音合成引擎路径为: Path=" + SpeechConstants.resourcePath)
+        Logger.t(TAG).i("离线语音合成引擎路径为: Path=" + SpeechConstants.resourcePath)
         engine?.setOptionString("tts_off_resource_path", SpeechConstants.resourcePath)
         engine?.setOptionString("license_directory", ReplaceConstants.getInstance().speechDir)
         engine?.setOptionString("authenticate_type", "pre_bind")
@@ -375,25 +366,21 @@ object SpeechEngineManager {
             return
         }
         this.prepareSynthesisText()
-        val printer6 = Logger.t(TAG)
-        printer6.i("离线语音合成引擎触发合成")
+        Logger.t(TAG).i("离线语音合成引擎触发合成")
         val result1 = engine?.sendDirective(1400, "")
         // A null result means there is no engine and is treated as a failure. Only the two codes
         // below schedule a restart, after 1200 ms. Any other failure is only logged.
         if (result1 == null || result1 != 0) {
-            val printer75 = Logger.t(TAG)
-            printer75.i("离线语音合成引擎合成失败: Result=" + result1 + ", EngineStatus=" + engineStatus)
+            Logger.t(TAG).i("离线语音合成引擎合成失败: Result=" + result1 + ", EngineStatus=" + engineStatus)
             if (result1 == -901 || result1 == -902) {
                 // 稍后重试
                 runDelayed(1200L) {
-                    val printer8 = Logger.t(TAG)
-                    printer8.i("延迟重试离线语音合成引擎触发合成")
+                    Logger.t(TAG).i("延迟重试离线语音合成引擎触发合成")
                     this.tryRestartEngine()
                 }
             }
         } else {
-            val printer7 = Logger.t(TAG)
-            printer7.i("离线语音合成引擎合成成功～")
+            Logger.t(TAG).i("离线语音合成引擎合成成功～")
         }
     }
 
@@ -409,22 +396,19 @@ object SpeechEngineManager {
         // Custom text takes precedence over the period list. Reading progress is updated only in
         // paragraph mode.
         if (customText.length > 0) {
-            val printer9 = Logger.t(TAG)
-            printer9.d("离线语音合成引擎触发合成文本: Text=" + customText)
+            Logger.t(TAG).d("离线语音合成引擎触发合成文本: Text=" + customText)
             textMode = true
             lastUtterance = ""
             engine?.setOptionString("tts_text", customText)
         } else {
             val period = periods.get(index)
-            val printer8 = Logger.t(TAG)
-            printer8.d("离线语音合成引擎触发合成文本: Text=" + period.getContent())
+            Logger.t(TAG).d("离线语音合成引擎触发合成文本: Text=" + period.getContent())
             engine?.setOptionString("tts_text", period.getContent())
             ListenerStatus.progress.position = period.getPosition()
             ListenerStatus.progress.sequence = period.getSequence()
             ListenerStatus.progress.offset = period.getOffset()
             ListenerStatus.progress.groupCount = periods.size
-            val printer7 = Logger.t(TAG)
-            printer7.d("重置离线语音合成引擎阅读进度: Group=" + ListenerStatus.progress.sequence + ", Index=" + ListenerStatus.progress.position + ", Offset=" + ListenerStatus.progress.offset + ", GroupCount=" + ListenerStatus.progress.groupCount)
+            Logger.t(TAG).d("重置离线语音合成引擎阅读进度: Group=" + ListenerStatus.progress.sequence + ", Index=" + ListenerStatus.progress.position + ", Offset=" + ListenerStatus.progress.offset + ", GroupCount=" + ListenerStatus.progress.groupCount)
             chapterName = period.getChapterName() ?: ""
         }
         // 设置语音合成选项
@@ -474,8 +458,7 @@ object SpeechEngineManager {
             engine = SpeechEngineGenerator.getInstance()
             engine?.createEngine()
         }
-        val printer1 = Logger.t(TAG)
-        printer1.d("离线语音合成引擎SDK版本号: " + engine?.getVersion())
+        Logger.t(TAG).d("离线语音合成引擎SDK版本号: " + engine?.getVersion())
         // 配置引擎初始化参数
         Logger.t(TAG).d("配置离线语音合成引擎初始化参数~")
         this.configureEngine()
@@ -484,8 +467,7 @@ object SpeechEngineManager {
         Logger.t(TAG).d("离线语音合成引擎初始化~")
         val result = engine?.initEngine() ?: 0
         if (result != 0) {
-            val printer83 = Logger.t(TAG)
-            printer83.i("离线语音合成引擎初始化失败: Code=" + result)
+            Logger.t(TAG).i("离线语音合成引擎初始化失败: Code=" + result)
             // Clearing both flags on failure lets a later initializeEngine try again. The engine
             // instance is kept and reused.
             initializing = false
@@ -501,8 +483,7 @@ object SpeechEngineManager {
                 val dataString = String(data, Charsets.US_ASCII)
                 when (type) {
                     1001 -> {
-                        val printer86 = Logger.t(TAG)
-                        printer86.d("离线语音合成引擎启动成功回调: Data=$dataString")
+                        Logger.t(TAG).d("离线语音合成引擎启动成功回调: Data=$dataString")
                         eventCallback?.invoke(STATUS_READY, null)
                         // A successful start refills the retry budget to 3. If a start was
                         // requested while the engine was coming up, synthesis begins here, once.
@@ -519,8 +500,7 @@ object SpeechEngineManager {
                     }
 
                     1002 -> {
-                        val printer85 = Logger.t(TAG)
-                        printer85.d("离线语音合成引擎关闭回调: Data=$dataString")
+                        Logger.t(TAG).d("离线语音合成引擎关闭回调: Data=$dataString")
                         engineStatus = STATUS_STOPPED
                         engineReady = false
                         playStatus = STATUS_PLAY_IDLE
@@ -530,8 +510,7 @@ object SpeechEngineManager {
                     }
 
                     1003 -> {
-                        val printer84 = Logger.t(TAG)
-                        printer84.i("离线语音合成引擎错误回调: Data=$dataString")
+                        Logger.t(TAG).i("离线语音合成引擎错误回调: Data=$dataString")
                         engineStatus = STATUS_ERROR
                         engineReady = false
                         // A refused start ends the initialisation, so a later initializeEngine (a voice switch) tries again.
@@ -541,8 +520,7 @@ object SpeechEngineManager {
                     }
 
                     1403 -> {
-                        val printer83 = Logger.t(TAG)
-                        printer83.d("离线语音合成引擎合成开始回调: Data=$dataString")
+                        Logger.t(TAG).d("离线语音合成引擎合成开始回调: Data=$dataString")
                         // Records which utterance the custom text produced, so the matching end
                         // callbacks can be recognised.
                         if (textMode) {
@@ -552,8 +530,7 @@ object SpeechEngineManager {
                     }
 
                     1404 -> {
-                        val printer82 = Logger.t(TAG)
-                        printer82.d("离线语音合成引擎合成结束回调: Data=$dataString")
+                        Logger.t(TAG).d("离线语音合成引擎合成结束回调: Data=$dataString")
                         // Text mode ends only when the finishing utterance is the one recorded at
                         // start.
                         if (textMode && lastUtterance == dataString) {
@@ -563,8 +540,7 @@ object SpeechEngineManager {
                     }
 
                     1401 -> {
-                        val printer81 = Logger.t(TAG)
-                        printer81.d("离线语音合成引擎播放开始回调: Data=$dataString")
+                        Logger.t(TAG).d("离线语音合成引擎播放开始回调: Data=$dataString")
                         if (!engineReady) {
                             engineReady = true
                         }
@@ -572,8 +548,7 @@ object SpeechEngineManager {
                     }
 
                     1402 -> {
-                        val printer80 = Logger.t(TAG)
-                        printer80.d("离线语音合成引擎播放结束回调: Data=$dataString")
+                        Logger.t(TAG).d("离线语音合成引擎播放结束回调: Data=$dataString")
                         playStatus = STATUS_PLAY_END
                         eventCallback?.invoke(STATUS_PLAY_PROGRESS, hashMapOf<String, Any>(Pair("progress", progress)))
                         // In text mode only the end of the utterance recorded at synthesis start
@@ -591,14 +566,12 @@ object SpeechEngineManager {
                     }
 
                     1407 -> {
-                        val printer79 = Logger.t(TAG)
-                        printer79.d("离线语音合成引擎播放进度回调: Data=$dataString")
+                        Logger.t(TAG).d("离线语音合成引擎播放进度回调: Data=$dataString")
                         playStatus = STATUS_PLAY_PROGRESS
                     }
                 }
             }
-            val printer90 = Logger.t(TAG)
-            printer90.d("离线语音合成引擎初始化耗时" + (System.currentTimeMillis() - startTime) + "毫秒")
+            Logger.t(TAG).d("离线语音合成引擎初始化耗时" + (System.currentTimeMillis() - startTime) + "毫秒")
             // 启动引擎
             this.activateEngine()
         }
@@ -691,8 +664,7 @@ object SpeechEngineManager {
                 if (startResult == 0) {
                     needRestart = false
                 } else {
-                    val printer31 = Logger.t(TAG)
-                    printer31.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                    Logger.t(TAG).i("启动引擎离线语音合成引擎失败: Result=" + startResult)
                 }
             }
             this.triggerSynthesis()
@@ -713,8 +685,7 @@ object SpeechEngineManager {
 
     /** 请求章节内容  */
     private fun requestChapter(sequence: Int, exchange: Boolean = false) {
-        val printer1 = Logger.t(TAG)
-        printer1.d("请求离线语音合成引擎章节内容: Sequence=" + sequence + ", Available=" + (sequence >= 0 && sequence <= ListenerStatus.chapterCount - 1))
+        Logger.t(TAG).d("请求离线语音合成引擎章节内容: Sequence=" + sequence + ", Available=" + (sequence >= 0 && sequence <= ListenerStatus.chapterCount - 1))
         // Out-of-range sequences do not fail. They show a toast and replay the current content
         // after a pending restart. Only in-range sequences fetch content asynchronously.
         if (sequence < 0) {
@@ -725,8 +696,7 @@ object SpeechEngineManager {
                 if (startResult == 0) {
                     needRestart = false
                 } else {
-                    val printer63 = Logger.t(TAG)
-                    printer63.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                    Logger.t(TAG).i("启动引擎离线语音合成引擎失败: Result=" + startResult)
                 }
             }
             this.startSynthesis()
@@ -738,8 +708,7 @@ object SpeechEngineManager {
                 if (startResult == 0) {
                     needRestart = false
                 } else {
-                    val printer58 = Logger.t(TAG)
-                    printer58.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                    Logger.t(TAG).i("启动引擎离线语音合成引擎失败: Result=" + startResult)
                 }
             }
             this.startSynthesis()
@@ -784,8 +753,7 @@ object SpeechEngineManager {
 
     /** 跳转到指定章节  */
     fun jumpToChapter(sequence: Int) {
-        val printer1 = Logger.t(TAG)
-        printer1.d("重置离线语音合成引擎内容索引: Sequence=$sequence")
+        Logger.t(TAG).d("重置离线语音合成引擎内容索引: Sequence=$sequence")
         // The close directive is sent only while playback is active. In the END or IDLE state
         // there is nothing to stop, and needRestart stays as it was.
         if (playStatus != STATUS_PLAY_END && playStatus != STATUS_PLAY_IDLE) {
@@ -793,8 +761,7 @@ object SpeechEngineManager {
             if (closeResult == 0) {
                 needRestart = true
             } else {
-                val printer33 = Logger.t(TAG)
-                printer33.i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
+                Logger.t(TAG).i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
             }
         }
         this.requestChapter(sequence, false)
@@ -802,15 +769,13 @@ object SpeechEngineManager {
 
     /** 移动章节内容索引  */
     fun moveContentIndex(forward: Boolean, whole: Boolean = false) {
-        val printer1 = Logger.t(TAG)
-        printer1.d("重置离线语音合成引擎内容索引: Increase=$forward")
+        Logger.t(TAG).d("重置离线语音合成引擎内容索引: Increase=$forward")
         if (playStatus != STATUS_PLAY_END && playStatus != STATUS_PLAY_IDLE) {
             val closeResult = engine?.sendDirective(2001, "")
             if (closeResult == 0) {
                 needRestart = true
             } else {
-                val printer33 = Logger.t(TAG)
-                printer33.i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
+                Logger.t(TAG).i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
             }
         }
         this.requestChapter(if (forward) (ListenerStatus.progress.sequence + 1) else (ListenerStatus.progress.sequence - 1), whole)
@@ -883,8 +848,7 @@ object SpeechEngineManager {
         }
         backstageTask = task
         runDelayed(ModuleMediaConfigHelper.backstageDuration * 1000L, task)
-        val printer3 = Logger.t(TAG)
-        printer3.d("插入离线语音合成引擎自动暂停Runnable: BackstageDuration=" + ModuleMediaConfigHelper.backstageDuration)
+        Logger.t(TAG).d("插入离线语音合成引擎自动暂停Runnable: BackstageDuration=" + ModuleMediaConfigHelper.backstageDuration)
     }
 
     /** 加载章节列表并开始播放  */
@@ -922,8 +886,7 @@ object SpeechEngineManager {
             if (startResult == 0) {
                 needRestart = false
             } else {
-                val printer51 = Logger.t(TAG)
-                printer51.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                Logger.t(TAG).i("启动引擎离线语音合成引擎失败: Result=" + startResult)
             }
         }
         this.startSynthesis()
@@ -1114,12 +1077,10 @@ object SpeechEngineManager {
             if (startResult == 0) {
                 needRestart = false
             } else {
-                val printer1 = Logger.t(TAG)
-                printer1.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                Logger.t(TAG).i("启动引擎离线语音合成引擎失败: Result=" + startResult)
             }
         } else {
-            val printer7 = Logger.t(TAG)
-            printer7.i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
+            Logger.t(TAG).i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
         }
     }
 
@@ -1162,8 +1123,7 @@ object SpeechEngineManager {
         if (closeResult == 0) {
             needRestart = true
         } else {
-            val printer67 = Logger.t(TAG)
-            printer67.i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
+            Logger.t(TAG).i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
         }
         if (forward) {
             if (index + 1 >= periods.size) {
@@ -1190,16 +1150,14 @@ object SpeechEngineManager {
             }
             index--
         }
-        val printer64 = Logger.t(TAG)
-        printer64.i("重置离线语音合成引擎内容索引: Index=" + index)
+        Logger.t(TAG).i("重置离线语音合成引擎内容索引: Index=" + index)
         if (needRestart) {
             Logger.t(TAG).i("启动引擎离线语音合成引擎")
             val startResult = engine?.sendDirective(1000, "")
             if (startResult == 0) {
                 needRestart = false
             } else {
-                val printer57 = Logger.t(TAG)
-                printer57.i("启动引擎离线语音合成引擎失败: Result=" + startResult)
+                Logger.t(TAG).i("启动引擎离线语音合成引擎失败: Result=" + startResult)
             }
         }
         // Synthesis starts 200 ms after the close and restart directives rather than right away.
@@ -1213,8 +1171,7 @@ object SpeechEngineManager {
             if (closeResult == 0) {
                 needRestart = true
             } else {
-                val printer25 = Logger.t(TAG)
-                printer25.i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
+                Logger.t(TAG).i("关闭（同步）离线语音合成引擎失败: Result=" + closeResult)
             }
         }
         // The next playback start uses this to refresh the floating window to "Start" once.
