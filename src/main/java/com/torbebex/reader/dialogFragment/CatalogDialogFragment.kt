@@ -147,10 +147,10 @@ class CatalogDialogFragment : BaseDialogFragment() {
     }
 
     private fun onChapterClick(chapter: Chapter) {
-        // An uncached chapter cannot be opened while the network type is 80
+        // An uncached chapter cannot be opened while there is no network
         if (!chapterExistInCache(chapter)) {
-            val errorCode = NetworkUtil.getNetworkType()
-            if (errorCode == 80) {
+            val networkType = NetworkUtil.getNetworkType()
+            if (networkType == NetworkUtil.NETWORK_NONE) {
                 ToastUtil.showToast("网络不给力，请稍后重试~")
                 return
             }

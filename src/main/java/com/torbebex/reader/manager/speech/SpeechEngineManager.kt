@@ -94,7 +94,7 @@ object SpeechEngineManager {
     private var engineStarted: Boolean = false
 
     /** 引擎状态  */
-    private var engineStatus: Int = 97
+    private var engineStatus: Int = STATUS_STOPPED
 
     /** 引擎状态回调  */
     private var eventCallback: Function2<Int, HashMap<String, Any>?, Unit>? = null
@@ -125,7 +125,7 @@ object SpeechEngineManager {
     private var needRestart: Boolean = false
 
     /** 引擎播放状态  */
-    private var playStatus: Int = 130
+    private var playStatus: Int = STATUS_PLAY_IDLE
 
     private var playing: Boolean = false
 
