@@ -246,11 +246,11 @@ class UserSignDialog(context: Context) : BaseDialog(context) {
         binding.notificationText.text = text.fromHtml()
         binding.notification.visibility = View.GONE
         binding.notification.post {
-            val h = BasicResource.getStatusBarHeight() + BasicResource.run { 84.dpToPx() }
+            val offset = BasicResource.getStatusBarHeight() + BasicResource.run { 84.dpToPx() }
             binding.notification.run {
                 // The offset is set before the banner becomes visible, so it never draws at its
                 // resting position first.
-                translationY = -h.toFloat()
+                translationY = -offset.toFloat()
                 visibility = View.VISIBLE
             }
 
@@ -259,7 +259,7 @@ class UserSignDialog(context: Context) : BaseDialog(context) {
             // then slides out during the last.
             ObjectAnimator.ofFloat(
                 binding.notification, View.TRANSLATION_Y,
-                -h.toFloat(), 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, -h.toFloat()
+                -offset.toFloat(), 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, -offset.toFloat()
             ).apply {
                 repeatCount = 0
                 duration = 6000L

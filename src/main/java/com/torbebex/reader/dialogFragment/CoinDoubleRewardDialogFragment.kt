@@ -81,9 +81,9 @@ class CoinDoubleRewardDialogFragment : BaseDialogFragment() {
             it?.readText()
         }
         // The animation JSON holds placeholder numbers that are replaced by the reward scores
-        val s = result?.replace("12345678901",rewardBean?.baseScore.toString())
+        val withBaseScore = result?.replace("12345678901",rewardBean?.baseScore.toString())
         // If rewardBean is unset, both placeholders become the text "null".
-        val finalResult = s?.replace("12345678902",rewardBean?.highScore.toString())
+        val finalResult = withBaseScore?.replace("12345678902",rewardBean?.highScore.toString())
         runOnMain {
             binding?.lottieReward?.setAnimationFromJson(finalResult, null)
             playAnimation()

@@ -367,12 +367,12 @@ object SpeechEngineManager {
         }
         this.prepareSynthesisText()
         Logger.t(TAG).i("离线语音合成引擎触发合成")
-        val result1 = engine?.sendDirective(1400, "")
+        val result = engine?.sendDirective(1400, "")
         // A null result means there is no engine and is treated as a failure. Only the two codes
         // below schedule a restart, after 1200 ms. Any other failure is only logged.
-        if (result1 == null || result1 != 0) {
-            Logger.t(TAG).i("离线语音合成引擎合成失败: Result=" + result1 + ", EngineStatus=" + engineStatus)
-            if (result1 == -901 || result1 == -902) {
+        if (result == null || result != 0) {
+            Logger.t(TAG).i("离线语音合成引擎合成失败: Result=" + result + ", EngineStatus=" + engineStatus)
+            if (result == -901 || result == -902) {
                 // 稍后重试
                 runDelayed(1200L) {
                     Logger.t(TAG).i("延迟重试离线语音合成引擎触发合成")
@@ -713,8 +713,8 @@ object SpeechEngineManager {
             }
             this.startSynthesis()
         } else {
-            SpeechDataManager.requestChapterContent(sequence, exchange) { chapter ->
-                if (!chapter) {
+            SpeechDataManager.requestChapterContent(sequence, exchange) { success ->
+                if (!success) {
                     ToastUtil.showToast("章节内容请求失败～")
                 }
                 Unit
@@ -798,8 +798,8 @@ object SpeechEngineManager {
         Logger.t(TAG).d("暂停离线语音合成引擎播放")
         // With no engine the result defaults to 0, so the paused state and the callback are still
         // applied.
-        val result1 = engine?.sendDirective(1500, "") ?: 0
-        if (result1 == 0) {
+        val result = engine?.sendDirective(1500, "") ?: 0
+        if (result == 0) {
             Logger.t(TAG).d("暂停离线语音合成引擎播放成功")
             playStatus = STATUS_PLAY_PAUSED
             playing = false
@@ -813,8 +813,8 @@ object SpeechEngineManager {
         Logger.t(TAG).d("恢复离线语音合成引擎播放")
         // With no engine the result defaults to 0, so the state still becomes resumed and playing.
         // Custom text is synthesized immediately when the engine is ready.
-        val result1 = engine?.sendDirective(1501, "") ?: 0
-        if (result1 == 0) {
+        val result = engine?.sendDirective(1501, "") ?: 0
+        if (result == 0) {
             Logger.t(TAG).d("恢复离线语音合成引擎播放成功")
             playStatus = STATUS_PLAY_RESUMED
             playing = true

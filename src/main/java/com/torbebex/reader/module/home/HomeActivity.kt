@@ -205,9 +205,9 @@ class HomeActivity : BaseHomeActivity() {
         binding.tips.text = tips
         // This is half of one of five equal screen slices. For example, 1080 px / 5 / 2 gives a
         // 108 px start margin.
-        val w = BasicResource.getWidthPixels() / 5 / 2
+        val halfTabWidth = BasicResource.getWidthPixels() / 5 / 2
         val layoutParams = binding.tips.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.marginStart = w
+        layoutParams.marginStart = halfTabWidth
         binding.tips.layoutParams = layoutParams
 
         binding.tips.visibility = View.VISIBLE

@@ -257,9 +257,9 @@ class BookHistoryFragment(val actionCallback: (function: String) -> Unit) : Base
                 if (position < 1 || position >= histories.size) {
                     true
                 } else {
-                    val had = histories[position]
+                    val current = histories[position]
                     val previous = histories[position - 1]
-                    had.browseGroup != previous.browseGroup
+                    current.browseGroup != previous.browseGroup
                 }
             }
         })
