@@ -135,7 +135,7 @@ object ReaderMediaManager {
         }
 
         listFlowMedia.setRequestFailedListener { code, msg ->
-            onListFlowRequestFailed(positionId, function, code.toInt(), msg)
+            onListFlowRequestFailed(positionId, function, code, msg)
         }
 
         val slotRequestParams = SlotRequestParams()
@@ -297,7 +297,7 @@ object ReaderMediaManager {
                     rewardPositionId,
                     true,
                     { code, msg ->
-                        onFreeAdRequestFailed(code.toInt(), msg)
+                        onFreeAdRequestFailed(code, msg)
                     }
             ) { rewardVerify, extra ->
                 onLoadedFreeAdReward(timeMillis, minute, rewardVerify, extra)

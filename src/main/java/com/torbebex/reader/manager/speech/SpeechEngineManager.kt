@@ -1008,7 +1008,7 @@ object SpeechEngineManager {
             // take the offline path even while a download runs.
             offlineMode = true
 
-            val engineDir = File(ReplaceConstants.getInstance().speechDir.toString())
+            val engineDir = File(ReplaceConstants.getInstance().speechDir)
             if (!engineDir.exists()) {
                 try {
                     engineDir.mkdirs()
