@@ -21,7 +21,7 @@ class CatalogAdapter(private val chapters: List<Chapter>, private val listenerTa
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChapterHolder {
         val view = TextView(parent.context).apply {
-            layoutParams = RecyclerView.LayoutParams(-1, -2)
+            layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             val padding = (16 * resources.displayMetrics.density).toInt()
             setPadding(padding, padding, padding, padding)

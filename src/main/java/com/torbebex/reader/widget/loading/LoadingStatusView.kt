@@ -22,7 +22,7 @@ class LoadingStatusView(activity: Activity, private val container: ViewGroup?) {
             gravity = Gravity.CENTER_HORIZONTAL
             addView(progress)
             addView(message)
-        }, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+        }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
     private var retry: (() -> Unit)? = null
 
@@ -55,6 +55,6 @@ class LoadingStatusView(activity: Activity, private val container: ViewGroup?) {
 
     private fun show(transparent: Boolean) {
         layer.setBackgroundColor(if (transparent) Color.TRANSPARENT else Color.WHITE)
-        if (layer.parent == null) container?.addView(layer, ViewGroup.LayoutParams(-1, -1))
+        if (layer.parent == null) container?.addView(layer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 }
