@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.mitabex.basic.bean.MobDyShopConfig
 import com.mitabex.basic.bean.MobDyShopRedTask
-import com.mitabex.basic.model.CommonReward
 import com.mitabex.basic.net.api.service.ApiService
 import com.mitabex.basic.net.handleResult
 import com.mitabex.basic.util.BreatheInterpolator
@@ -297,8 +296,7 @@ class MobDYShopFragment : BaseFragment() {
                     // score is shown as "0".
                     when (rewardType) {
                         0 -> {
-                            val info = it.data as CommonReward?
-                            val score = info?.score ?: "0"
+                            val score = it.data?.score ?: "0"
                             // 提示用户领取成功
                             ToastUtil.show("+" + score + "金币")
                         }
@@ -308,7 +306,7 @@ class MobDYShopFragment : BaseFragment() {
                                 requireActivity(),
                                 "恭喜你获得",
                                 "成功浏览商城${secondTask?.time ?: 60}s奖励",
-                                (it.data as CommonReward?)?.score ?: "0",
+                                it.data?.score ?: "0",
                                 ""
                             ).setOnDismissListener {
                                 // 弹窗关闭后再次刷新页面
@@ -321,7 +319,7 @@ class MobDYShopFragment : BaseFragment() {
                                 requireActivity(),
                                 "恭喜你获得",
                                 "成功下单奖励",
-                                (it.data as CommonReward?)?.score ?: "0",
+                                it.data?.score ?: "0",
                                 ""
                             ).setOnDismissListener {
                                 // 弹窗关闭后再次刷新页面
@@ -347,14 +345,14 @@ class MobDYShopFragment : BaseFragment() {
                     // The ad position is taken only from the first successful config. If it is
                     // absent, 718 is used.
                     if (firstLoad) {
-                        positionId = (it.data as MobDyShopConfig).positionId
+                        positionId = it.data.positionId
                         loadAd(positionId ?: "718") // 未配置广告位时使用默认值 718
                         // 广告只在首次加载配置时请求
                         firstLoad = false
                     } else {
                         binding.stateLayout.showContent()
                     }
-                    bindConfig(it.data as MobDyShopConfig)
+                    bindConfig(it.data)
                 } else {
                     // A response with no data is shown the same way as a request error.
                     binding.stateLayout.showError()
