@@ -39,7 +39,7 @@ internal fun selectDescription(description1: String?, description2: String?): St
 
     // When either side is null or empty, the non-empty one wins, or the default text when both are
     // empty, so the trailing `?: ""` only matters for the other branch.
-    val description = if (description1.isNullOrEmpty() || description2.isNullOrEmpty()) {
+    return if (description1.isNullOrEmpty() || description2.isNullOrEmpty()) {
         // 如果存在空的描述，则优先选择不空的那个
         if (description1.isNullOrEmpty().not()) {
             description1?.takeUnless { it.isEmpty() } ?: "天天追书免费小说为您推荐"
@@ -50,8 +50,6 @@ internal fun selectDescription(description1: String?, description2: String?): St
         // 如果两个都不为空，则选择两个描述中更长的那个
         if (description1?.length ?: 0 > description2?.length ?: 0) description1 else description2
     } ?: ""
-
-    return description
 }
 
 /**
@@ -62,7 +60,7 @@ internal fun selectDescription(description1: String?, description2: String?): St
 internal fun selectAdLabel(adLabel1: String?, adLabel2: String?): String {
 
     // Same shape as selectDescription, but the shorter label wins and a tie goes to adLabel2.
-    var adLabel = if (adLabel1.isNullOrEmpty() || adLabel2.isNullOrEmpty()) {
+    return if (adLabel1.isNullOrEmpty() || adLabel2.isNullOrEmpty()) {
         // 如果存在空的可见标记，则优先选择不空的那个
         if (adLabel1.isNullOrEmpty().not()) {
             adLabel1?.takeUnless { it.isEmpty() } ?: "广告推广"
@@ -73,8 +71,6 @@ internal fun selectAdLabel(adLabel1: String?, adLabel2: String?): String {
         // 如果两个可见标记都不为空，则选择两个可见标记中更短的那个
         if (adLabel1?.length ?: 0 < adLabel2?.length ?: 0) adLabel1 else adLabel2
     } ?: ""
-
-    return adLabel
 }
 
 fun isInfoComplete(platformInfo: MobListFlowMedia?): Boolean {
@@ -159,10 +155,8 @@ internal fun MobListFlowMedia.reportListFlowAction(
     action: String,
     sceneId: String = "other"
 ) {
-    val platformInfo = this
-
     // Nothing is reported unless both mediaImproveConfig and mediaImproveParams are present.
-    if (platformInfo.mediaImproveConfig != null && platformInfo.mediaImproveParams != null) {
+    if (mediaImproveConfig != null && mediaImproveParams != null) {
         val mediaExtra = listFlowExtra(
             sceneId = sceneId
         )

@@ -56,12 +56,11 @@ class AccountIncomeItemAdapter constructor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InnerItemHolder {
-        val holder = InnerItemHolder(
+        return InnerItemHolder(
             ItemAccountIncomeBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false
             )
         )
-        return holder
     }
 
     override fun getItemCount(): Int {

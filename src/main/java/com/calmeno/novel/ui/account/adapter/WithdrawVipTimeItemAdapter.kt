@@ -44,14 +44,13 @@ class WithdrawVipTimeItemAdapter constructor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InnerItemHolder {
-        val holder = InnerItemHolder(
+        return InnerItemHolder(
             ItemWithdrawVipTimeBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
             )
         )
-        return holder
     }
 
     override fun getItemCount(): Int {

@@ -47,14 +47,13 @@ class WithdrawWechatItemAdapter constructor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InnerItemHolder {
-        val holder = InnerItemHolder(
+        return InnerItemHolder(
             ItemWithdrawWechatBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
             )
         )
-        return holder
     }
 
     override fun getItemCount(): Int {

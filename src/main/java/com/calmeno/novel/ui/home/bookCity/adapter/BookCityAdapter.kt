@@ -170,8 +170,7 @@ class BookCityAdapter(
                     ItemBookCityRecycleviewType0Binding.inflate(LayoutInflater.from(parent.context), parent, false)
                 // An empty holder with no bind step, used for type 0, type 5 when hidden, and any
                 // unrecognised type.
-                val defaultHolder = object : RecyclerView.ViewHolder(itemViewBinding.root) {}
-                defaultHolder
+                object : RecyclerView.ViewHolder(itemViewBinding.root) {}
             }
 
         }
