@@ -240,9 +240,8 @@ class BookCityAdapter(
 
             commonNavigator.adapter =
                 BookCityRankTabAdapter(tabs) {
-                    // The tab callback's value is converted with toInt() and used as the pager
-                    // index.
-                    selectPage(it.toInt())
+                    // The clicked tab's index is used as the pager index.
+                    selectPage(it)
                 }
             binding.magicIndicator.apply {
                 commonNavigator.apply {
