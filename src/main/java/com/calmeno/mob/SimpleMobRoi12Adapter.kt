@@ -54,7 +54,7 @@ class SimpleMobRoi12Adapter(context: Context?) : QuickAdapter<SimpleMobRoi12Item
                 if (activeIndex == item.index) {
                     resetAll()
                     item.isShowCountDown = false
-                    roiHolder.binding.progress.setProgress1(100)
+                    roiHolder.binding.progress.setProgress(100)
                 }
                 callback?.invoke(false, item)
             }
@@ -115,7 +115,7 @@ class SimpleMobRoi12Adapter(context: Context?) : QuickAdapter<SimpleMobRoi12Item
                         // Reset here so the next countdown starts filling from zero.
                         tickCount = 0
                         item.isShowCountDown = false
-                        roiHolder.binding.progress.setProgress1(100)
+                        roiHolder.binding.progress.setProgress(100)
                         callback?.invoke(true, item)
                     }
 
@@ -124,7 +124,7 @@ class SimpleMobRoi12Adapter(context: Context?) : QuickAdapter<SimpleMobRoi12Item
                     override fun onTick(millisUntilFinished: Long) {
                         tickCount++
                         if (tickCount <= 100)
-                            roiHolder.binding.progress.setProgress1(tickCount)
+                            roiHolder.binding.progress.setProgress(tickCount)
                     }
 
                 }
@@ -159,7 +159,7 @@ class SimpleMobRoi12Adapter(context: Context?) : QuickAdapter<SimpleMobRoi12Item
     fun updateProgress(countDownTimeText: CustomClockPacketProgressBar, value: String) {
         val s = CtHelper.parseInt(value)
         // A parsed value of zero or below still sets a progress of 1.
-        countDownTimeText.setProgress1((s * 20).coerceAtLeast(1))
+        countDownTimeText.setProgress((s * 20).coerceAtLeast(1))
     }
 
 }

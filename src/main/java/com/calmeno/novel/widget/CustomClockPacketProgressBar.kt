@@ -21,7 +21,7 @@ class CustomClockPacketProgressBar @JvmOverloads constructor(
         strokeWidth = stroke
     }
 
-    fun setProgress1(progress: Int) {
+    fun setProgress(progress: Int) {
         this.progress = progress
         invalidate()
     }
