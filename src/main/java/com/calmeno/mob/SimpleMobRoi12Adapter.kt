@@ -156,10 +156,10 @@ class SimpleMobRoi12Adapter(context: Context?) : QuickAdapter<SimpleMobRoi12Item
         notifyDataSetChanged()
     }
 
-    fun updateProgress(countDownTimeText: CustomClockPacketProgressBar, value: String) {
-        val s = CtHelper.parseInt(value)
+    fun updateProgress(progressBar: CustomClockPacketProgressBar, value: String) {
+        val parsedValue = CtHelper.parseInt(value)
         // A parsed value of zero or below still sets a progress of 1.
-        countDownTimeText.setProgress((s * 20).coerceAtLeast(1))
+        progressBar.setProgress((parsedValue * 20).coerceAtLeast(1))
     }
 
 }
