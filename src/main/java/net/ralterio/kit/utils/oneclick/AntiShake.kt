@@ -16,10 +16,10 @@ class AntiShake {
         return isRepeatedClick(null)
     }
 
-    fun isRepeatedClick(`object`: Any?): Boolean {
+    fun isRepeatedClick(target: Any?): Boolean {
         // A non-null argument is keyed by its toString(); null falls back to a method name taken
         // from the current stack.
-        var key = `object`?.toString() ?: Thread.currentThread().stackTrace[2].methodName
+        var key = target?.toString() ?: Thread.currentThread().stackTrace[2].methodName
         for (util in utilList) {
             if (util.methodName == key) {
                 return util.shouldBlock()
