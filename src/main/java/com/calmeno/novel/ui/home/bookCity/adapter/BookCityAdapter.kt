@@ -75,7 +75,7 @@ class BookCityAdapter(
         // SPUtils.isBufferMoney is set, type 5 cards also become 0, so that card is hidden behind
         // an empty row.
         val viewType = bookCityCards[position].view_type ?: 0
-        return if (viewType == 5 && SPUtils.isBufferMoney.value) 0 else viewType
+        return if (viewType == VIEW_TYPE_5 && SPUtils.isBufferMoney.value) 0 else viewType
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
