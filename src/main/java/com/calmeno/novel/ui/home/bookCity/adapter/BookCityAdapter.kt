@@ -75,7 +75,7 @@ class BookCityAdapter(
         // SPUtils.isBufferMoney is set, type 5 cards also become 0, so that card is hidden behind
         // an empty row.
         val viewType = bookCityCards[position].view_type ?: 0
-        return if (viewType == 5 && SPUtils.isBufferMoney.value) 0 else viewType
+        return if (viewType == VIEW_TYPE_5 && SPUtils.isBufferMoney.value) 0 else viewType
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -170,8 +170,7 @@ class BookCityAdapter(
                     ItemBookCityRecycleviewType0Binding.inflate(LayoutInflater.from(parent.context), parent, false)
                 // An empty holder with no bind step, used for type 0, type 5 when hidden, and any
                 // unrecognised type.
-                val defaultHolder = object : RecyclerView.ViewHolder(itemViewBinding.root) {}
-                defaultHolder
+                object : RecyclerView.ViewHolder(itemViewBinding.root) {}
             }
 
         }
@@ -241,9 +240,8 @@ class BookCityAdapter(
 
             commonNavigator.adapter =
                 BookCityRankTabAdapter(tabs) {
-                    // The tab callback's value is converted with toInt() and used as the pager
-                    // index.
-                    selectPage(it.toInt())
+                    // The clicked tab's index is used as the pager index.
+                    selectPage(it)
                 }
             binding.magicIndicator.apply {
                 commonNavigator.apply {
