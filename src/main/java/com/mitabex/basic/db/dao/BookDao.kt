@@ -29,7 +29,7 @@ interface BookDao : BaseDao<Book> {
     fun getLocalBooks(): List<Book>?
 
     @Query("SELECT * FROM book WHERE  bookType is null or bookType != 'local' ")
-    fun getNonLocalBacan(): List<Book>?
+    fun getNonLocalBooks(): List<Book>?
 
     @Query("SELECT * FROM book WHERE  bookType is null or bookType != 'local' ")
     fun getNonLocalList(): List<Book>?
