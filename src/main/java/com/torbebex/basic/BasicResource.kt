@@ -21,7 +21,7 @@ object BasicResource {
         loadResources()
     }
 
-    private val displayMetrics: DisplayMetrics by lazy {
+    private val _displayMetrics: DisplayMetrics by lazy {
         loadDisplayMetrics()
     }
 
@@ -53,7 +53,7 @@ object BasicResource {
         loadViewConfiguration()
     }
 
-    private val scaledTouchSlop: Int by lazy {
+    private val _scaledTouchSlop: Int by lazy {
         loadScaledTouchSlop()
     }
 
@@ -320,22 +320,22 @@ object BasicResource {
     }
 
     private fun loadDensity(): Float {
-        return displayMetrics.density
+        return _displayMetrics.density
     }
 
 
     private fun loadScaledDensity(): Float {
-        return displayMetrics.scaledDensity
+        return _displayMetrics.scaledDensity
     }
 
 
     private fun loadWidthPixels(): Int {
-        return displayMetrics.widthPixels
+        return _displayMetrics.widthPixels
     }
 
 
     private fun loadHeightPixels(): Int {
-        return displayMetrics.heightPixels
+        return _displayMetrics.heightPixels
     }
 
     private fun loadViewConfiguration(): ViewConfiguration {
@@ -404,8 +404,8 @@ object BasicResource {
      * Returns the same DisplayMetrics instance held here. Any change a caller makes to it affects
      * every later pxToDp() call.
      */
-    fun getDisplayMetrics2(): DisplayMetrics {
-        return displayMetrics
+    fun getDisplayMetrics(): DisplayMetrics {
+        return _displayMetrics
     }
 
     val colorFF1E1E1E: Int
@@ -460,8 +460,8 @@ object BasicResource {
      * Returns the touch slop in pixels, already scaled for this display and read once from the
      * application's ViewConfiguration.
      */
-    fun getScaledTouchSlop2(): Int {
-        return scaledTouchSlop
+    fun getScaledTouchSlop(): Int {
+        return _scaledTouchSlop
     }
 
     val colorFF333333: Int
@@ -530,7 +530,7 @@ object BasicResource {
         // 0.5 before truncating rounds half up for positive input: 100 px at density 3.0 gives
         // 33.33 + 0.5, which becomes 33 dp. For negative input, toInt() truncates toward zero, so
         // -100 px gives -32.83, which becomes -32.
-        return (toFloat() / displayMetrics.density + 0.5f).toInt()
+        return (toFloat() / _displayMetrics.density + 0.5f).toInt()
     }
 
     val colorFF5F3B3F: Int

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowResources
 class BasicResourceTest {
     @Test
     fun roundsDpAndPxHalfUp() {
-        val metrics = BasicResource.getDisplayMetrics2()
+        val metrics = BasicResource.getDisplayMetrics()
         val density = metrics.density
         metrics.density = 3f
         try {
