@@ -104,11 +104,7 @@ object BasicResource {
     private val _colorFFD8C6A9: Int by lazy {
         Color.parseColor("#FFD8C6A9")
     }
-    /**
-     * This private name leaves out the alpha byte but still holds opaque black. It is exposed as
-     * colorFF000000.
-     */
-    private val color000000: Int by lazy {
+    private val _colorFF000000: Int by lazy {
         Color.parseColor("#FF000000")
     }
     private val _colorFF00A94F: Int by lazy {
@@ -780,7 +776,7 @@ object BasicResource {
         }
     val colorFF000000: Int
         @ColorInt get() {
-            return this.color000000
+            return this._colorFF000000
         }
     val colorFFFF8700: Int
         @ColorInt get() {
