@@ -14,7 +14,7 @@ abstract class ChaptersDatabase : RoomDatabase() {
     abstract fun getChapterDao(): ChapterDao
 
     companion object {
-        const val tablePrefix = "DT_Novel_Chapter_"
+        const val databaseNamePrefix = "DT_Novel_Chapter_"
 
         /**
          * Returns false when the table's CREATE text lacks the name or the query throws.
@@ -46,7 +46,7 @@ abstract class ChaptersDatabase : RoomDatabase() {
                 // applicationContext keeps the database from holding on to an Activity. The earlier
                 // versions' tables are not known here: such a file is rebuilt empty, and the book's
                 // chapter list is fetched again.
-                return Room.databaseBuilder(context.applicationContext, ChaptersDatabase::class.java, "$tablePrefix$bookId.db")
+                return Room.databaseBuilder(context.applicationContext, ChaptersDatabase::class.java, "$databaseNamePrefix$bookId.db")
                     .allowMainThreadQueries()
                     .fallbackToDestructiveMigrationFrom(1, 2, 3)
                     .build()
