@@ -1,6 +1,7 @@
 package com.youth.mob.basic.media.interstitial
 
 import android.os.SystemClock
+import android.view.Gravity
 import com.youth.mob.basic.MobMediaHelper
 import com.youth.mob.basic.bean.MobSlotConfig
 import com.youth.mob.basic.constants.MobMediaConstants
@@ -311,7 +312,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
                 reportMediaAssistReward()
             } else if (assistType == "CVR") {
                 if (config.cvrTips.isNotEmpty()) {
-                    MobMediaHelper.showToast(config.cvrTips, 17)
+                    MobMediaHelper.showToast(config.cvrTips, Gravity.CENTER)
                 }
                 // For CVR, the reward is reported only when the countdown of cvrDuration finishes.
                 MobAssistTaskHelper.startCvrCountdown(config.cvrDuration, assistConfig) {
