@@ -112,8 +112,8 @@ class DTMobRewardVideo : MediationCustomRewardVideoLoader() {
         }
 
         // A missing GM platform entry fails the load with 91004 before any request is made.
-        val platformAppId = MobMediaConstants.platforms["GM"] as GMPlatform?
-        if (platformAppId == null) {
+        val gmPlatform = MobMediaConstants.platforms["GM"] as GMPlatform?
+        if (gmPlatform == null) {
             MobMediaLogger.logWarn(className, "点推模板激励视频广告请求失败: 平台未初始化")
             callLoadFail(91004, "点推模板激励视频广告平台初始化异常")
             return
