@@ -227,7 +227,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
         // reply, later actions do nothing.
         if (isAssistFinished || isAssistPending)return
         if (isAssistActive && assistType.isNotEmpty()) {
-            handleShowAssistToast(action)
+            handleAssistAction(action)
         }
     }
 
@@ -304,7 +304,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
     /**
      * 处理立量智投点击：CTR 直接上报奖励，CVR 展示提示并延时上报奖励
      */
-    private fun handleShowAssistToast(action: String) {
+    private fun handleAssistAction(action: String) {
         val config = assistConfig
         if (config != null && action == "click") {
             isAssistPending = true

@@ -422,10 +422,10 @@ abstract class RewardVideoMediaProxy(override val slotConfig: MobSlotConfig) : I
         // Nothing is reported after a successful report or while one is pending, and nothing is
         // reported unless assist was enabled with a type.
         if (isReportDone || isReportPending) return
-        if (assistEnabled && assistType.isNotEmpty()) isReportAssistReward(action)
+        if (assistEnabled && assistType.isNotEmpty()) handleAssistAction(action)
     }
 
-    private fun isReportAssistReward(action: String) {
+    private fun handleAssistAction(action: String) {
         val mobAssistConfig = assistConfig ?: return
         when (action) {
             "show" -> {
