@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : IInterstitialMedia {
     
-    private val classTarget = InterstitialMediaProxy::class.java.simpleName
+    private val tag = InterstitialMediaProxy::class.java.simpleName
     
     /**
      * 媒体唯一标识ID
@@ -190,7 +190,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
             isAssistActive = false
         }
         MobMediaLogger.info(
-            classTarget, "插屏广告助力状态: SlotKey=${slotConfig.key}, " +
+            tag, "插屏广告助力状态: SlotKey=${slotConfig.key}, " +
                     "AssistUniqueId=${assistConfig.assistUniqueId}, " +
                     "AssistStatus=${isAssistActive}, " +
                     "AssistType=${assistType}"
@@ -289,7 +289,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
             param["assist_uniq_id"] = config.assistUniqueId
         }
         PrivateMobLogger.debug(
-            classTarget,
+            tag,
             "请求立量智投广告点击配置: MediaId=${mediaId}, SlotKey=${slotConfig.key}, UniqueId=${assistConfig?.assistUniqueId}"
         )
 
