@@ -260,14 +260,14 @@ object MobPackageHelper {
 
         // Null when the package is missing or has no launcher entry; that case shows a toast. This
         // call sits outside the try.
-        val launchApp = context.packageManager.getLaunchIntentForPackage(packageName)
+        val launchIntent = context.packageManager.getLaunchIntentForPackage(packageName)
         try {
-            if (launchApp != null) {
-                launchApp.addCategory(Intent.CATEGORY_LAUNCHER)
+            if (launchIntent != null) {
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER)
                 // Assignment replaces any flags the launch intent already had.
-                launchApp.flags = (Intent.FLAG_ACTIVITY_NEW_TASK
+                launchIntent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK
                         or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
-                context.startActivity(launchApp)
+                context.startActivity(launchIntent)
                 return true
             } else {
                 MobMediaHelper.showToast("\u60a8\u7684\u624b\u673a\u8fd8\u672a\u5b89\u88c5\u8be5\u5e94\u7528\uff0c\u8bf7\u60a8\u5b89\u88c5\u540e\u91cd\u8bd5\uff01")
