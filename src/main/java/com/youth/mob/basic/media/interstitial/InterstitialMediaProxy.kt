@@ -1,6 +1,7 @@
 package com.youth.mob.basic.media.interstitial
 
 import android.os.SystemClock
+import android.view.Gravity
 import com.youth.mob.basic.MobMediaHelper
 import com.youth.mob.basic.bean.MobSlotConfig
 import com.youth.mob.basic.constants.MobMediaConstants
@@ -26,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : IInterstitialMedia {
     
-    private val classTarget = InterstitialMediaProxy::class.java.simpleName
+    private val tag = InterstitialMediaProxy::class.java.simpleName
     
     /**
      * 媒体唯一标识ID
@@ -189,7 +190,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
             isAssistActive = false
         }
         MobMediaLogger.info(
-            classTarget, "插屏广告助力状态: SlotKey=${slotConfig.key}, " +
+            tag, "插屏广告助力状态: SlotKey=${slotConfig.key}, " +
                     "AssistUniqueId=${assistConfig.assistUniqueId}, " +
                     "AssistStatus=${isAssistActive}, " +
                     "AssistType=${assistType}"
@@ -226,7 +227,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
         // reply, later actions do nothing.
         if (isAssistFinished || isAssistPending)return
         if (isAssistActive && assistType.isNotEmpty()) {
-            handleShowAssistToast(action)
+            handleAssistAction(action)
         }
     }
 
@@ -288,7 +289,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
             param["assist_uniq_id"] = config.assistUniqueId
         }
         PrivateMobLogger.debug(
-            classTarget,
+            tag,
             "请求立量智投广告点击配置: MediaId=${mediaId}, SlotKey=${slotConfig.key}, UniqueId=${assistConfig?.assistUniqueId}"
         )
 
@@ -303,7 +304,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
     /**
      * 处理立量智投点击：CTR 直接上报奖励，CVR 展示提示并延时上报奖励
      */
-    private fun handleShowAssistToast(action: String) {
+    private fun handleAssistAction(action: String) {
         val config = assistConfig
         if (config != null && action == "click") {
             isAssistPending = true
@@ -311,7 +312,7 @@ abstract class InterstitialMediaProxy(override val slotConfig: MobSlotConfig) : 
                 reportMediaAssistReward()
             } else if (assistType == "CVR") {
                 if (config.cvrTips.isNotEmpty()) {
-                    MobMediaHelper.showToast(config.cvrTips, 17)
+                    MobMediaHelper.showToast(config.cvrTips, Gravity.CENTER)
                 }
                 // For CVR, the reward is reported only when the countdown of cvrDuration finishes.
                 MobAssistTaskHelper.startCvrCountdown(config.cvrDuration, assistConfig) {
