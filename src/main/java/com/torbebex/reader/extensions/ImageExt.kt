@@ -6,7 +6,7 @@ import com.valnolix.ads.common.utils.ImageLoader
 
 /** Loads the picture at url into this view (cached by the app's ImageLoader). */
 fun ImageView.loadImage(url: String) {
-    ImageLoader.init2(context.applicationContext)
+    ImageLoader.init(context.applicationContext)
     tag = url
     ImageLoader.getInstance().display(url, this, object : ImageLoader.ImageCallback {
         override fun onSuccess(bitmap: Bitmap) {

@@ -12,7 +12,7 @@ public class ValnoLixAdSdk {
     public static void init(Context context) {
         appContext = context.getApplicationContext();
         TrackingManager.init(appContext);
-        ImageLoader.init2(appContext);
+        ImageLoader.init(appContext);
     }
 
     public static Context getAppContext() {

@@ -25,7 +25,7 @@ fun ImageView.loadRoundImage(url: String, radius: Int) {
     tag = url
     setImageDrawable(null)
     if (url.isEmpty()) return
-    ImageLoader.init2(context)
+    ImageLoader.init(context)
     ImageLoader.getInstance().display(url, this, object : ImageLoader.ImageCallback {
         override fun onSuccess(bitmap: Bitmap) { if (tag == url) setImageBitmap(bitmap) }
         override fun onError(e: Exception) {}

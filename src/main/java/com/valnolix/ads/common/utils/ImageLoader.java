@@ -48,7 +48,7 @@ public class ImageLoader {
     public final Map<Activity, List<WeakReference<LoadTask>>> activityRequests = new ConcurrentHashMap<>();
 
     /**
-     * Throws until init2() has run once; it never creates the instance itself.
+     * Throws until init() has run once; it never creates the instance itself.
      */
     public static ImageLoader getInstance() {
         if (instance == null) {
@@ -57,7 +57,7 @@ public class ImageLoader {
         return instance;
     }
 
-    public static void init2(Context context) {
+    public static void init(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("Context cannot be null");
         }

@@ -43,7 +43,7 @@ class ImageLoaderTest {
     @Before
     fun setUp() {
         ImageLoader.instance = null
-        ImageLoader.init2(app)
+        ImageLoader.init(app)
         server.bodies["/a.png"] = png
     }
 

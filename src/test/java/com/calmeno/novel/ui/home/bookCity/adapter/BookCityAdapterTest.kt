@@ -143,7 +143,7 @@ class BookCityAdapterTest {
     fun leadBookCardShowsFourMoreRefreshesAndOpensBooks() {
         // The first lead's and the refreshed first cell's pictures are on disk; no other cover loads (their host never
         // resolves). The loads are held back until after the refresh, so the first lead's arrives late.
-        ImageLoader.init2(activity)
+        ImageLoader.init(activity)
         ImageLoader.getInstance().memoryCache.evictAll()
         for (id in listOf("1001", "1008")) ImageLoader.getInstance().run {
             ImageFileUtil.getCacheDir(ImageLoader.getAppContext()).resolve(encryptKey(server.data.book(id).cover)).outputStream()
