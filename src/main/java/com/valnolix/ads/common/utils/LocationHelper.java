@@ -97,7 +97,7 @@ public class LocationHelper {
 		longitude = location == null ? getSavedLongitude() : location.getLongitude();
 	}
 
-	public String getCountryCode2() {
+	public String getCountryCode() {
 		return SpUtil.getString(ValnoLixAdSdk.getAppContext(), "last_country_code");
 	}
 
