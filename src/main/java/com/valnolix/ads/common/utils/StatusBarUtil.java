@@ -37,10 +37,10 @@ public abstract class StatusBarUtil {
 			// The field is static, so the object passed to getInt is ignored.
 			int darkModeFlag = field.getInt(layoutParamsClass);
 			Class<?> windowClass = activity.getWindow().getClass();
-			Method extraFlagField = windowClass.getMethod("setExtraFlags", int.class, int.class);
+			Method setExtraFlags = windowClass.getMethod("setExtraFlags", int.class, int.class);
 			// The second argument is the mask, so only the dark-mode bit changes. Passing 0 as the
 			// value clears it.
-			extraFlagField.invoke(activity.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
+			setExtraFlags.invoke(activity.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
 		} catch (Exception e) {
 			Log.w("ValnoLixStatusBarUtil", "Set MIUI dark mode failed: " + e.getMessage());
 		}
