@@ -41,9 +41,9 @@ public class EventDispatcher {
     }
 
     public final void sendRequest(String url) {
-        HttpRequest HttpManager = new HttpRequest(url, this.connectTimeout);
-        String httpResult = HttpManager.execute((String)null, true, false);
-        HttpManager.handleResponse(httpResult);
+        HttpRequest request = new HttpRequest(url, this.connectTimeout);
+        String httpResult = request.execute((String)null, true, false);
+        request.handleResponse(httpResult);
     }
 
     // Retries up to three times, one second apart; keeps the url for later if all attempts fail.
