@@ -76,28 +76,28 @@ public abstract class ClickHandler {
                     .createTask(downUrl, downName, downPackage, slotId);
             downloadTask.setListener(new DownloadListener() {
                 @Override
-                public void onProgress(DownloadInfo downloadTask) {
+                public void onProgress(DownloadInfo downloadInfo) {
 
                 }
 
                 @Override
-                public void onStart(DownloadInfo downloadTask) {
+                public void onStart(DownloadInfo downloadInfo) {
                     TrackingManager.track(jtAd.getStartDownload(), new DownloadStartEvent(jtAd.getReqId()));
                 }
 
                 @Override
-                public void onComplete(File mFile, DownloadInfo downloadTask) {
-                    AdLogger.info("down success file " + mFile.getPath());
+                public void onComplete(File file, DownloadInfo downloadInfo) {
+                    AdLogger.info("down success file " + file.getPath());
                     TrackingManager.track(jtAd.getEndDownload(), new DownloadCompleteEvent(jtAd.getReqId()));
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
                     intentFilter.addDataScheme("package");
                     ValnoLixAdSdk.getAppContext().registerReceiver(new AdDownloader.InstallReceiver(), intentFilter);
-                    ApplicationContexts.installApk(ValnoLixAdSdk.getAppContext(), mFile.getPath());
+                    ApplicationContexts.installApk(ValnoLixAdSdk.getAppContext(), file.getPath());
                 }
 
                 @Override
-                public void onError(DownloadInfo downloadTask, String errorInfo) {
+                public void onError(DownloadInfo downloadInfo, String errorInfo) {
 
                 }
 
