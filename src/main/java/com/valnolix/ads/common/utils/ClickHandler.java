@@ -68,7 +68,6 @@ public abstract class ClickHandler {
         final String downName = appInformation == null ? "" : appInformation.getAppDesc();
         final String downPackage = appInformation == null ? "" : appInformation.getAppPackageName();
         final String slotId = ad.getBasicInfo().getCreativeId();
-        final ValnoLixAd jtAd = ad;
         if (!TextUtils.isEmpty(downUrl)) {
             DownloadTask
                     downloadTask = AdDownloader
@@ -82,13 +81,13 @@ public abstract class ClickHandler {
 
                 @Override
                 public void onStart(DownloadInfo downloadInfo) {
-                    TrackingManager.track(jtAd.getStartDownload(), new DownloadStartEvent(jtAd.getReqId()));
+                    TrackingManager.track(ad.getStartDownload(), new DownloadStartEvent(ad.getReqId()));
                 }
 
                 @Override
                 public void onComplete(File file, DownloadInfo downloadInfo) {
                     AdLogger.info("down success file " + file.getPath());
-                    TrackingManager.track(jtAd.getEndDownload(), new DownloadCompleteEvent(jtAd.getReqId()));
+                    TrackingManager.track(ad.getEndDownload(), new DownloadCompleteEvent(ad.getReqId()));
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
                     intentFilter.addDataScheme("package");
