@@ -24,7 +24,7 @@ public abstract class ViewUtils {
     public static int getVisibilityReason(View view) {
         if (view == null) {
             Log.w(TAG, "View is null");
-            return 506;
+            return REASON_ENGINE_ERROR;
         }
         try {
             boolean shown = view.isShown();
@@ -46,7 +46,7 @@ public abstract class ViewUtils {
     public static boolean isVisibleEnough(View view) {
         int reason = getVisibilityReason(view);
         Log.w(TAG, "reason is " + reason);
-        return reason == 504;
+        return reason == REASON_OK;
     }
 
     public static void observeVisibility(View view, ViewUtils.VisibilityListener listener) {
