@@ -42,7 +42,7 @@ public class EventDispatcher {
 
     public final void sendRequest(String url) {
         HttpRequest request = new HttpRequest(url, this.connectTimeout);
-        String httpResult = request.execute((String)null, true, false);
+        String httpResult = request.execute(null, true, false);
         request.handleResponse(httpResult);
     }
 
