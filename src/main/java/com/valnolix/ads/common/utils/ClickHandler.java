@@ -68,7 +68,6 @@ public abstract class ClickHandler {
         final String downName = appInformation == null ? "" : appInformation.getAppDesc();
         final String downPackage = appInformation == null ? "" : appInformation.getAppPackageName();
         final String slotId = ad.getBasicInfo().getCreativeId();
-        final ValnoLixAd jtAd = ad;
         if (!TextUtils.isEmpty(downUrl)) {
             DownloadTask
                     downloadTask = AdDownloader
@@ -76,28 +75,28 @@ public abstract class ClickHandler {
                     .createTask(downUrl, downName, downPackage, slotId);
             downloadTask.setListener(new DownloadListener() {
                 @Override
-                public void onProgress(DownloadInfo downloadTask) {
+                public void onProgress(DownloadInfo downloadInfo) {
 
                 }
 
                 @Override
-                public void onStart(DownloadInfo downloadTask) {
-                    TrackingManager.track(jtAd.getStartDownload(), new DownloadStartEvent(jtAd.getReqId()));
+                public void onStart(DownloadInfo downloadInfo) {
+                    TrackingManager.track(ad.getStartDownload(), new DownloadStartEvent(ad.getReqId()));
                 }
 
                 @Override
-                public void onComplete(File mFile, DownloadInfo downloadTask) {
-                    AdLogger.info("down success file " + mFile.getPath());
-                    TrackingManager.track(jtAd.getEndDownload(), new DownloadCompleteEvent(jtAd.getReqId()));
+                public void onComplete(File file, DownloadInfo downloadInfo) {
+                    AdLogger.info("down success file " + file.getPath());
+                    TrackingManager.track(ad.getEndDownload(), new DownloadCompleteEvent(ad.getReqId()));
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
                     intentFilter.addDataScheme("package");
                     ValnoLixAdSdk.getAppContext().registerReceiver(new AdDownloader.InstallReceiver(), intentFilter);
-                    ApplicationContexts.installApk(ValnoLixAdSdk.getAppContext(), mFile.getPath());
+                    ApplicationContexts.installApk(ValnoLixAdSdk.getAppContext(), file.getPath());
                 }
 
                 @Override
-                public void onError(DownloadInfo downloadTask, String errorInfo) {
+                public void onError(DownloadInfo downloadInfo, String errorInfo) {
 
                 }
 
