@@ -788,7 +788,7 @@ object SpeechEngineManager {
         } else {
             this.resumePlay()
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             SpeechNotifyService.startNotify(BasicApplication.getApplication())
         }
     }
@@ -872,7 +872,7 @@ object SpeechEngineManager {
         if (engineStatus == STATUS_STOPPED) {
             this.activateEngine()
             startPending = true
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 runDelayed(1000L) {
                     this.run {
                         SpeechNotifyService.startNotify(BasicApplication.getApplication())
@@ -890,7 +890,7 @@ object SpeechEngineManager {
             }
         }
         this.startSynthesis()
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             SpeechNotifyService.startNotify(BasicApplication.getApplication())
         }
     }

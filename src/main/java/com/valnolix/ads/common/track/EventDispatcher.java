@@ -98,7 +98,7 @@ public class EventDispatcher {
             @Override
             public Thread newThread(Runnable r) {
                 Thread thread = new Thread(r, "Tracking-Thread#" + this.counter.getAndIncrement());
-                thread.setPriority(5);
+                thread.setPriority(Thread.NORM_PRIORITY);
                 return thread;
             }
         };

@@ -1,11 +1,13 @@
 package com.valnolix.ads.common.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.valnolix.ads.common.cryptor.CipherUtil;
@@ -116,10 +118,9 @@ public class LocationHelper {
 					&& AdSettings.location == null) {
 				Context context = ValnoLixAdSdk.getAppContext();
 
-				// A result of 0 means PERMISSION_GRANTED. Both permissions are needed before any
-				// lookup.
-				if ((context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0
-						&& context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0)) {
+				// Both permissions are needed before any lookup.
+				if ((context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
+						&& context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
 
 					long lastLocationTime = SpUtil.getLong(context, "last_check_location");
 					// 一天内已定位且有缓存时不再请求
@@ -162,13 +163,13 @@ public class LocationHelper {
 					} else {
 
 						//请求一般定位信息
-						if (AndroidVersion.getSdkInt() < 23) {
+						if (AndroidVersion.getSdkInt() < Build.VERSION_CODES.M) {
 							// A null Looper makes the update arrive on the calling thread's
 							// Looper. On a thread without one it throws, and the exception is
 							// swallowed below.
 							locationManager.requestSingleUpdate("network", locationListener, null);
-						} else if ((context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0
-								|| context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+						} else if ((context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+								|| context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
 							locationManager.requestSingleUpdate("network", locationListener, null);
 						}
 					}
